@@ -1,0 +1,5 @@
+package com.stripe.currency
+
+enum class CurrencyCode {
+    USD,
+}

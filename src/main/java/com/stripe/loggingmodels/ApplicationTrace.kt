@@ -1,0 +1,6 @@
+package com.stripe.loggingmodels
+
+/**
+ * What the SDK traces when an operation starts.
+ */
+interface ApplicationTrace
