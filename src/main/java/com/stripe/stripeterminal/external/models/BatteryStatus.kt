@@ -1,0 +1,8 @@
+package com.stripe.stripeterminal.external.models
+
+enum class BatteryStatus {
+    UNKNOWN,
+    CRITICAL,
+    LOW,
+    NOMINAL,
+}

@@ -1,0 +1,4 @@
+package com.stripe.stripeterminal.external.models
+
+/** The details of a card read in person (card-present or Interac-present). */
+class CardPresentDetails

@@ -1,0 +1,27 @@
+package com.stripe.stripeterminal.external.models
+
+enum class DeviceType {
+    CHIPPER_1X,
+    CHIPPER_2X,
+    STRIPE_M2,
+    TAP_TO_PAY_DEVICE,
+    VERIFONE_P400,
+    WISECUBE,
+    WISEPAD_3,
+    WISEPAD_3S,
+    WISEPOS_E,
+    WISEPOS_E_DEVKIT,
+    ETNA,
+    STRIPE_S700,
+    STRIPE_S700_DEVKIT,
+    STRIPE_S710,
+    STRIPE_S710_DEVKIT,
+    VERIFONE_V660P,
+    VERIFONE_M425,
+    VERIFONE_M450,
+    VERIFONE_P630,
+    VERIFONE_UX700,
+    VERIFONE_V660P_DEVKIT,
+    VERIFONE_UX700_DEVKIT,
+    UNKNOWN,
+}

@@ -1,0 +1,4 @@
+package com.stripe.stripeterminal.external.models
+
+/** How an intent may be processed while the terminal is offline. */
+enum class OfflineBehavior

@@ -1,0 +1,6 @@
+package com.stripe.stripeterminal.external.models
+
+class PaymentMethodDetails(
+    val cardPresentDetails: CardPresentDetails?,
+    val interacPresentDetails: CardPresentDetails?,
+)

@@ -1,0 +1,7 @@
+package mek.stripeterminal.api
+
+enum class AllowRedisplayApi {
+    ALWAYS,
+    LIMITED,
+    UNSPECIFIED,
+}

@@ -1,0 +1,6 @@
+package mek.stripeterminal.api
+
+enum class CaptureMethodApi {
+    MANUAL,
+    AUTOMATIC,
+}

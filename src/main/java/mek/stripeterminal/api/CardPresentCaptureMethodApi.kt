@@ -1,0 +1,5 @@
+package mek.stripeterminal.api
+
+enum class CardPresentCaptureMethodApi {
+    MANUAL_PREFERRED,
+}

@@ -1,0 +1,6 @@
+package mek.stripeterminal.api
+
+enum class CardPresentRoutingApi {
+    DOMESTIC,
+    INTERNATIONAL,
+}

@@ -1,0 +1,26 @@
+package mek.stripeterminal.api
+
+enum class DeviceTypeApi {
+    CHIPPER1_X,
+    CHIPPER2_X,
+    STRIPE_M2,
+    TAP_TO_PAY,
+    VERIFONE_P400,
+    WISE_CUBE,
+    WISE_PAD3,
+    WISE_POS_E,
+    WISE_PAD3S,
+    WISE_POS_E_DEVKIT,
+    ETNA,
+    STRIPE_S700,
+    STRIPE_S700_DEVKIT,
+    STRIPE_S710,
+    STRIPE_S710_DEVKIT,
+    VERIFONE_V660P,
+    VERIFONE_M425,
+    VERIFONE_M450,
+    VERIFONE_P630,
+    VERIFONE_UX700,
+    VERIFONE_V660P_DEVKIT,
+    VERIFONE_UX700_DEVKIT,
+}

@@ -1,0 +1,6 @@
+package mek.stripeterminal.api
+
+enum class PaymentIntentUsageApi {
+    OFF_SESSION,
+    ON_SESSION,
+}

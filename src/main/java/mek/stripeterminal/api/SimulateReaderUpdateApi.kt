@@ -1,0 +1,8 @@
+package mek.stripeterminal.api
+
+enum class SimulateReaderUpdateApi {
+    AVAILABLE,
+    NONE,
+    REQUIRED,
+    RANDOM,
+}

@@ -1,0 +1,7 @@
+package mek.stripeterminal.api
+
+enum class TapToPayUxConfigurationDarkModeApi {
+    SYSTEM,
+    LIGHT,
+    DARK,
+}

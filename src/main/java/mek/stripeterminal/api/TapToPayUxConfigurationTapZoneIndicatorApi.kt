@@ -1,0 +1,8 @@
+package mek.stripeterminal.api
+
+enum class TapToPayUxConfigurationTapZoneIndicatorApi {
+    ABOVE,
+    BELOW,
+    FRONT,
+    BEHIND,
+}
