@@ -353,9 +353,7 @@ class Dev(var listener: DevListener) : DevGrantable {
         if (displayToast) {
             val activity = activity
             if (activity != null)
-                activity.runOnUiThread {
-                    Toast.makeText(this.activity!!.applicationContext, msg, Toast.LENGTH_LONG).show()
-                }
+                activity.runOnUiThread { b(this, msg) }
         }
     }
 
@@ -483,6 +481,9 @@ class Dev(var listener: DevListener) : DevGrantable {
             initConstants()
             System.loadLibrary("agnos")
         }
+
+        @JvmStatic
+        fun b(dev: Dev, msg: String) = Toast.makeText(dev.activity!!.applicationContext, msg, Toast.LENGTH_LONG).show()
 
         @JvmStatic
         fun initConstants() {
