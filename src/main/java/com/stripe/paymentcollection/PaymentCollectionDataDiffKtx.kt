@@ -18,7 +18,7 @@ val redactedKeySet: Set<String> = setOf(
  * Returns the differing properties of this and other, formatted one side each; when other is null,
  * this is returned whole with a null second value.
  */
-fun PaymentCollectionData.findDiff(other: PaymentCollectionData?): Pair<String, String?> {
+fun PaymentCollectionData.findDiff(other: PaymentCollectionData?): Pair<String?, String?> {
     return when (other) {
         null -> Pair(this.toString(), null)
         else -> {

@@ -1,7 +1,11 @@
 package com.stripe.paymentcollection
 
+import com.stripe.currency.Amount
 import com.stripe.hardware.emv.TransactionResult
 import com.stripe.hardware.paymentcollection.ContactCardSlotState
+import com.stripe.hardware.paymentcollection.PinEntryAccessibilityData
+import com.stripe.hardware.paymentcollection.PinEntryModel
+import com.stripe.hardware.paymentcollection.PinEntryRetryReason
 import com.stripe.hardware.paymentcollection.PinEntryStatus
 import com.stripe.hardware.paymentcollection.PinSound
 import com.stripe.paymentcollection.PaymentCollectionState.CANCEL
@@ -48,6 +52,41 @@ class PinEntryHandler(
         }
     }
 
+    private fun generateStartPinEntryEvent() {
+        yieldEvent(StartPinEntryEvent)
+    }
+
+    private fun generateUserInteractionEvent(
+        amount: Amount,
+        pinAsterisks: Int,
+        selectedLanguage: String?,
+        pinEntryRetryReason: PinEntryRetryReason?,
+        enableCustomerCancellation: Boolean,
+        accessibilityData: PinEntryAccessibilityData,
+        pinSound: PinSound,
+        applicationLabel: String?,
+        pinEntryDisplayAmount: Amount?
+    ) {
+        yieldEvent(
+            PresentPinEntryEvent(
+                PinEntryModel(
+                    amount,
+                    pinAsterisks,
+                    selectedLanguage,
+                    pinEntryRetryReason,
+                    enableCustomerCancellation,
+                    accessibilityData,
+                    pinSound,
+                    applicationLabel,
+                    pinEntryDisplayAmount
+                )
+            )
+        )
+    }
+
+    private fun getPinEntryAccessibilityData(newData: PaymentCollectionData, oldData: PaymentCollectionData?) =
+        PinEntryAccessibilityData(newData.pinAsterisks - (oldData?.pinAsterisks ?: 0))
+
     override fun onPaymentCollectionDataUpdate(newData: PaymentCollectionData, oldData: PaymentCollectionData?) {
         super.onPaymentCollectionDataUpdate(newData, oldData)
 
@@ -61,7 +100,7 @@ class PinEntryHandler(
                         newData.amount,
                         newData.pinAsterisks,
                         newData.selectedLanguage,
-                        newData.pinEntryRetryReason,
+                        newData.pinEntryStatus.pinEntryRetryReason,
                         newData.enableCustomerCancellation,
                         getPinEntryAccessibilityData(newData, oldData),
                         PinSound.CORRECT,
@@ -163,7 +202,7 @@ class PinEntryHandler(
             newData.amount,
             newData.pinAsterisks,
             newData.selectedLanguage,
-            newData.pinEntryRetryReason,
+            newData.pinEntryStatus.pinEntryRetryReason,
             newData.enableCustomerCancellation,
             getPinEntryAccessibilityData(newData, oldData),
             newData.pinEntryStatus.toPinSound(),

@@ -324,7 +324,7 @@ public class DefaultCardChoiceSelectionLogger(
 
     private fun PaymentCollectionData.toApplicationSelectionTagMap(): Map<String, String> = mapOf(
         LPM_FLOW to getLPMFlow(),
-        CONTACT to isContactTransaction().toString()
+        CONTACT to isContactTransaction.toString()
     )
 
     private fun PaymentCollectionData.toPaymentConfirmationTagMap(): Map<String, String> = mapOf(
@@ -336,7 +336,7 @@ public class DefaultCardChoiceSelectionLogger(
         result: Result
     ): Map<String, String> = mapOf(
         LPM_FLOW to getLPMFlow(),
-        CONTACT to isContactTransaction().toString(),
+        CONTACT to isContactTransaction.toString(),
         SELECTED to hasSelectedApplication().toString(),
         SELECTION_TYPE to (applicationSelectionType?.name ?: ""),
         PAYMENT_CONFIRMATION to (
