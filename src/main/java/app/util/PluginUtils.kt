@@ -933,7 +933,7 @@ abstract class PluginUtils : EventCallbacks
       val bounds: Rect
       if (sdkInt >= 30)
       {
-        bounds = activity.getSystemService(WindowManager::class.java).maximumWindowMetrics.bounds
+        bounds = activity.getSystemService(WindowManager::class.java)!!.maximumWindowMetrics.bounds
       }
       else
       {
@@ -950,7 +950,7 @@ abstract class PluginUtils : EventCallbacks
         {
           throw Exception("Incompatible SDK version")
         }
-        insets = WindowInsetsProvider.instance.computeInsets(activity)
+        insets = WindowInsetsProvider.instance.currentWindowInsets(activity)
       }
       else
       {
@@ -991,8 +991,8 @@ abstract class PluginUtils : EventCallbacks
       val port = url.c.takeIf { it != 0 }
       urlBuilder.c = port ?: scheme.b
       io.ktor.http.c_2.n(urlBuilder, url.i.value as String)
-      urlBuilder.e = url.l.value as String
-      urlBuilder.f = url.m.value as String
+      urlBuilder.e = url.l.value as String?
+      urlBuilder.f = url.m.value as String?
 
       val parametersBuilder = io.ktor.http.c_2.a()
       parametersBuilder.d(io.ktor.http.c_2.m(url.j.value as String))
