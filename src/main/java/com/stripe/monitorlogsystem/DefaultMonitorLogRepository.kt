@@ -1,6 +1,6 @@
 package com.stripe.monitorlogsystem
 
-import F0.f_2
+import app.cash.sqldelight.db.SqlDriver
 
 import com.stripe.logwriter.LogWriter
 import com.stripe.monitorlogsystem.data.MonitorDb
@@ -38,7 +38,7 @@ class DefaultMonitorLogRepository(
      * Both fields are cleared together by closeDb so the next access reopens a fresh database.
      */
     private var _database: MonitorDb? = null
-    private var _driver: f_2? = null
+    private var _driver: SqlDriver? = null
 
     /**
      * Provides access to the underlying [MonitorDb] instance.
@@ -117,6 +117,10 @@ class DefaultMonitorLogRepository(
         }
     }
 
+    companion object {
+        private val TAG = DefaultMonitorLogRepository::class.simpleName.toString()
+    }
+
     /**
      * The result is ignored, so a failed insert is only logged and the record is dropped.
      */
@@ -140,11 +144,11 @@ class DefaultMonitorLogRepository(
         logWriter.i(TAG, "insertProxySpanPb with UUID: $uuid")
         // Size is the encoded protobuf length, matching what is later counted toward the storage
         // and upload limits.
-        val sizeBytes: Long = ProxySpanPb.ADAPTER.encode(proxySpanPb).size.toLong()
-        proxySpanPbQueries.insertProxySpanPb(
+        val protobufData = ProxySpanPb.ADAPTER.encode(proxySpanPb)
+        proxySpanPbQueries.insert(
             uuid = uuid,
-            protobuf_data = proxySpanPb,
-            size_bytes = sizeBytes,
+            protobuf_data = protobufData,
+            size_bytes = protobufData.size.toLong(),
             timestamp = timestamp,
         )
     }
@@ -155,11 +159,11 @@ class DefaultMonitorLogRepository(
     ) {
         val uuid = generateUniqueIdentifier()
         logWriter.i(TAG, "insertObservabilityData with UUID: $uuid")
-        val sizeBytes: Long = ObservabilityData.ADAPTER.encode(observabilityData).size.toLong()
-        observabilityDataQueries.insertObservabilityData(
+        val protobufData = ObservabilityData.ADAPTER.encode(observabilityData)
+        observabilityDataQueries.insert(
             uuid = uuid,
-            protobuf_data = observabilityData,
-            size_bytes = sizeBytes,
+            protobuf_data = protobufData,
+            size_bytes = protobufData.size.toLong(),
             timestamp = timestamp,
         )
     }

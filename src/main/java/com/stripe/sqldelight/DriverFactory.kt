@@ -1,7 +1,8 @@
 package com.stripe.sqldelight
 
-import F0.f_2
-import F0.h
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlSchema
 
 /**
  * Creates SQLDelight drivers.
@@ -10,5 +11,5 @@ interface DriverFactory {
     /**
      * Creates a driver for the given schema, backed by the database file [dbFileName].
      */
-    fun createDriver(schema: h, dbFileName: String): f_2
+    fun createDriver(schema: SqlSchema<QueryResult.Value<Unit>>, dbFileName: String): SqlDriver
 }

@@ -1,16 +1,17 @@
 package com.stripe.batchdispatcher.data
 
-import db.QueryResult
-import db.SqlDriver
-import db.SqlSchema
-import com.stripe.batchdispatcher.data.impl.getSchema
+import app.cash.sqldelight.Transacter
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlSchema
+import com.stripe.batchdispatcher.data.impl.schema
 import com.stripe.batchdispatcher.data.impl.newInstance
 
 /**
  * Entry point over one SqlDriver that exposes a query object per table and runs transactions
  * across all of them.
  */
-public interface BatchDispatcherDb {
+public interface BatchDispatcherDb : Transacter {
   public val batchDispatcherLogEventQueries: BatchDispatcherLogEventQueries
 
   public val batchDispatcherObservabilityDataQueries: BatchDispatcherObservabilityDataQueries
@@ -18,16 +19,6 @@ public interface BatchDispatcherDb {
   public val batchDispatcherProxyEventPbQueries: BatchDispatcherProxyEventPbQueries
 
   public val batchDispatcherProxySpanPbQueries: BatchDispatcherProxySpanPbQueries
-
-  public fun transaction(
-    noEnclosing: Boolean,
-    body: BatchDispatcherDb.() -> Unit,
-  )
-
-  public fun <R> transactionWithResult(
-    noEnclosing: Boolean,
-    bodyWithReturn: BatchDispatcherDb.() -> R,
-  ): R
 
   public companion object {
     /**
@@ -40,6 +31,6 @@ public interface BatchDispatcherDb {
      * This schema creates the tables; run it on the driver before issuing any query.
      */
     public val schema: SqlSchema<QueryResult.Value<Unit>>
-      get() = BatchDispatcherDb::class.getSchema()
+      get() = BatchDispatcherDb::class.schema
   }
 }

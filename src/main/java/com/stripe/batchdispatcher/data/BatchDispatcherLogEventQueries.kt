@@ -1,10 +1,11 @@
 package com.stripe.batchdispatcher.data
 
-import db.QueryResult
-import db.SqlCursor
-import db.SqlDriver
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver
+import com.stripe.batchdispatcher.data.batchDispatcherLogEvent.AllRecordMetadataOrderedByTimestamp
 
 public class BatchDispatcherLogEventQueries(
   driver: SqlDriver,
@@ -51,16 +52,12 @@ public class BatchDispatcherLogEventQueries(
     )
   }
 
-  /**
-   * protobuf_data is left empty here, so these objects must not be treated as full records.
-   */
-  public fun allRecordMetadataOrderedByTimestamp(): Query<BatchDispatcherLogEvent> =
+  public fun allRecordMetadataOrderedByTimestamp(): Query<AllRecordMetadataOrderedByTimestamp> =
       allRecordMetadataOrderedByTimestamp { uuid, size_bytes, timestamp ->
-    BatchDispatcherLogEvent(
+    AllRecordMetadataOrderedByTimestamp(
       uuid,
-      byteArrayOf(),
-      timestamp,
-      size_bytes
+      size_bytes,
+      timestamp
     )
   }
 

@@ -5,7 +5,7 @@ import app.cash.sqldelight.TransacterImpl
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver
-import org.slf4j.helpers.c_2
+import com.stripe.batchdispatcher.data.batchDispatcherObservabilityData.AllRecordMetadataOrderedByTimestamp
 
 /**
  * Every query and write here touches only the BatchDispatcherObservabilityData table, so all
@@ -22,7 +22,7 @@ public class BatchDispatcherObservabilityDataQueries(
     uuid: String,
     size_bytes: Long,
     timestamp: Long,
-  ) -> T): Query<T> = c_2.a(1_628_699_340, arrayOf("BatchDispatcherObservabilityData"),
+  ) -> T): Query<T> = Query(1_628_699_340, arrayOf("BatchDispatcherObservabilityData"),
       driver, "BatchDispatcherObservabilityData.sq", "allRecordMetadataOrderedByTimestamp",
       "SELECT uuid, size_bytes, timestamp\nFROM BatchDispatcherObservabilityData\nORDER BY timestamp ASC") { cursor ->
     mapper(
@@ -32,9 +32,9 @@ public class BatchDispatcherObservabilityDataQueries(
     )
   }
 
-  public fun allRecordMetadataOrderedByTimestamp(): Query<RecordMetadata> =
+  public fun allRecordMetadataOrderedByTimestamp(): Query<AllRecordMetadataOrderedByTimestamp> =
       allRecordMetadataOrderedByTimestamp { uuid, size_bytes, timestamp ->
-    RecordMetadata(
+    AllRecordMetadataOrderedByTimestamp(
       uuid,
       size_bytes,
       timestamp)
@@ -58,9 +58,9 @@ public class BatchDispatcherObservabilityDataQueries(
     )
   }
 
-  public fun selectByUuids(uuid: Collection<String>): Query<SelectByUuidsResult> =
+  public fun selectByUuids(uuid: Collection<String>): Query<BatchDispatcherObservabilityData> =
       selectByUuids(uuid) { uuid_, protobuf_data, timestamp, size_bytes ->
-    SelectByUuidsResult(
+    BatchDispatcherObservabilityData(
       uuid_,
       protobuf_data,
       timestamp,
@@ -98,7 +98,7 @@ public class BatchDispatcherObservabilityDataQueries(
    * COALESCE turns the NULL that SUM gives on an empty table into 0, so the non-null getLong
    * holds.
    */
-  public fun getTotalBytes(): Query<Long> = c_2.a(1_41_69_17_6_86, arrayOf("BatchDispatcherObservabilityData"),
+  public fun getTotalBytes(): Query<Long> = Query(1_41_69_17_6_86, arrayOf("BatchDispatcherObservabilityData"),
       driver, "BatchDispatcherObservabilityData.sq", "getTotalBytes",
       "SELECT COALESCE(SUM(size_bytes),0) FROM BatchDispatcherObservabilityData") { cursor ->
     cursor.getLong(0)!!

@@ -5,6 +5,7 @@ import app.cash.sqldelight.TransacterImpl
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver
+import com.stripe.batchdispatcher.data.batchDispatcherProxyEventPb.AllRecordMetadataOrderedByTimestamp
 
 /**
  * Queries over the BatchDispatcherProxyEventPb table; every write notifies listeners registered on
@@ -50,18 +51,18 @@ public class BatchDispatcherProxyEventPbQueries(
     )
   }
 
-  public fun allRecordMetadataOrderedByTimestamp(): Query<AppLoggingTransportInfo> =
+  public fun allRecordMetadataOrderedByTimestamp(): Query<AllRecordMetadataOrderedByTimestamp> =
       allRecordMetadataOrderedByTimestamp { uuid, size_bytes, timestamp ->
-    AppLoggingTransportInfo(
+    AllRecordMetadataOrderedByTimestamp(
       uuid,
       size_bytes,
       timestamp
     )
   }
 
-  public fun selectByUuids(uuid: Collection<String>): Query<BatchDispatcherProxySpanPb> =
+  public fun selectByUuids(uuid: Collection<String>): Query<BatchDispatcherProxyEventPb> =
       selectByUuids(uuid) { uuid_, protobuf_data, timestamp, size_bytes ->
-    BatchDispatcherProxySpanPb(
+    BatchDispatcherProxyEventPb(
       uuid_,
       protobuf_data,
       timestamp,

@@ -5,6 +5,7 @@ import app.cash.sqldelight.TransacterImpl
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver
+import com.stripe.batchdispatcher.data.batchDispatcherProxySpanPb.AllRecordMetadataOrderedByTimestamp
 
 public class BatchDispatcherProxySpanPbQueries(
   driver: SqlDriver,
@@ -25,8 +26,8 @@ public class BatchDispatcherProxySpanPbQueries(
     )
   }
 
-  public fun allRecordMetadataOrderedByTimestamp(): Query<BatchDispatcherProxySpanPbRecordMetadata> = allRecordMetadataOrderedByTimestamp { uuid, size_bytes, timestamp ->
-    BatchDispatcherProxySpanPbRecordMetadata(
+  public fun allRecordMetadataOrderedByTimestamp(): Query<AllRecordMetadataOrderedByTimestamp> = allRecordMetadataOrderedByTimestamp { uuid, size_bytes, timestamp ->
+    AllRecordMetadataOrderedByTimestamp(
       uuid,
       size_bytes,
       timestamp

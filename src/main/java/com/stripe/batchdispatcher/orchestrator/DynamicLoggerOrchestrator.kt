@@ -5,8 +5,8 @@ import com.stripe.batchdispatcher.Dispatcher
 import com.stripe.batchdispatcher.collectors.CollectorConfiguration
 import com.stripe.batchdispatcher.schedulers.SchedulerConfiguration
 import com.stripe.logwriter.LogWriter
-import com.stripe.stripeterminal.kotlinx.atomicfu.AtomicInt
-import com.stripe.stripeterminal.kotlinx.atomicfu.atomic
+import kotlinx.atomicfu.AtomicInt
+import kotlinx.atomicfu.atomic
 
 /**
  * Orchestrator that scales batch, entry and interval limits down after repeated dispatch failures,

@@ -2,15 +2,12 @@ package com.stripe.monitorlogsystem.data
 
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl
-import app.cash.sqldelight.driver.android.AndroidCursor
-import app.cash.sqldelight.driver.android.AndroidSqliteDriver
-import database.DbCursor
-import database.DbDriver
-import database.DbResult
-import org.slf4j.helpers.c_2
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver
 
 class MonitorObservabilityDataQueries(
-  driver: DbDriver
+  driver: SqlDriver
 ) : TransacterImpl(driver) {
   /**
    * Rows come back ordered by timestamp ascending; every column is non-null-asserted, so a null
@@ -22,12 +19,11 @@ class MonitorObservabilityDataQueries(
     timestamp: Long,
     size_bytes: Long
   ) -> T): Query<T> = SelectByUuidsQuery(uuid) { cursor ->
-    cursor as AndroidCursor
     mapper(
-      cursor.c()!!,
-      cursor.a()!!,
-      cursor.b(2)!!,
-      cursor.b(3)!!
+      cursor.getString(0)!!,
+      cursor.getBytes(1)!!,
+      cursor.getLong(2)!!,
+      cursor.getLong(3)!!
     )
   }
 
@@ -48,20 +44,19 @@ class MonitorObservabilityDataQueries(
     uuid: String,
     size_bytes: Long,
     timestamp: Long
-  ) -> T): Query<T> = c_2.a(489263365, arrayOf("MonitorObservabilityData"), driver,
+  ) -> T): Query<T> = Query(489263365, arrayOf("MonitorObservabilityData"), driver,
       "MonitorObservabilityData.sq", "allRecordMetadataOrderedByTimestamp", "SELECT uuid, size_bytes, timestamp\nFROM MonitorObservabilityData\nORDER BY timestamp ASC"
   ) { cursor ->
-    cursor as AndroidCursor
     mapper(
-      cursor.c()!!,
-      cursor.b(1)!!,
-      cursor.b(2)!!
+      cursor.getString(0)!!,
+      cursor.getLong(1)!!,
+      cursor.getLong(2)!!
     )
   }
 
-  fun allRecordMetadataOrderedByTimestamp(): Query<MonitorObservabilityDataMetaData> =
+  fun allRecordMetadataOrderedByTimestamp(): Query<AllRecordMetadataOrderedByTimestamp> =
       allRecordMetadataOrderedByTimestamp { uuid, size_bytes, timestamp ->
-    MonitorObservabilityDataMetaData(
+    AllRecordMetadataOrderedByTimestamp(
       uuid,
       size_bytes,
       timestamp
@@ -72,10 +67,10 @@ class MonitorObservabilityDataQueries(
     // Builds one placeholder per uuid, so a list of three gives three placeholders in the IN
     // clause and bind indexes 0 to 2.
     val uuidIndexes = createArguments(count = uuid.size)
-    (driver as AndroidSqliteDriver).j(null, """
+    driver.execute(null, """
         |DELETE FROM MonitorObservabilityData
         |WHERE uuid IN $uuidIndexes
-        """.trimMargin()) {
+        """.trimMargin(), uuid.size) {
           // Bind positions follow collection iteration order, so they match the placeholders built
           // just above.
           uuid.forEachIndexed { index, uuid_ ->
@@ -94,13 +89,13 @@ class MonitorObservabilityDataQueries(
     timestamp: Long,
     size_bytes: Long
   ) {
-    (driver as AndroidSqliteDriver).j(2101056711, """
+    driver.execute(2101056711, """
         |INSERT INTO MonitorObservabilityData(uuid, protobuf_data, timestamp, size_bytes)
         |VALUES (?, ?, ? ,?)
-        """.trimMargin()) {
+        """.trimMargin(), 4) {
     // Bind indexes follow the column order of the INSERT: uuid 0, payload 1, timestamp 2, size 3.
     bindString(0, uuid)
-    bindBytes(protobuf_data)
+    bindBytes(1, protobuf_data)
     bindLong(2, timestamp)
     bindLong(3, size_bytes)
   }
@@ -111,12 +106,12 @@ class MonitorObservabilityDataQueries(
 
   inner class SelectByUuidsQuery<out T : Any>(
     val uuid: Collection<String>,
-    mapper: (DbCursor) -> T
+    mapper: (SqlCursor) -> T
   ) : Query<T>(mapper) {
-    override fun <R> execute(mapper: (DbCursor) -> DbResult): DbResult {
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
       // Placeholders are rebuilt on every execution because the uuid count sets the SQL text.
       val uuidIndexes = createArguments(count = uuid.size)
-      return (driver as AndroidSqliteDriver).z(null, """
+      return driver.executeQuery(null, """
       |SELECT uuid, protobuf_data, timestamp, size_bytes
       |FROM MonitorObservabilityData
       |WHERE uuid IN $uuidIndexes
@@ -133,11 +128,11 @@ class MonitorObservabilityDataQueries(
      * reaches this query.
      */
     override fun addListener(listener: Query.Listener) {
-      (driver as AndroidSqliteDriver).b(arrayOf("MonitorObservabilityData"))
+      driver.addListener("MonitorObservabilityData", listener = listener)
     }
 
     override fun removeListener(listener: Query.Listener) {
-      (driver as AndroidSqliteDriver).C(arrayOf("MonitorObservabilityData"))
+      driver.removeListener("MonitorObservabilityData", listener = listener)
     }
 
     override fun toString(): String = "MonitorObservabilityData.sq:selectByUuids"

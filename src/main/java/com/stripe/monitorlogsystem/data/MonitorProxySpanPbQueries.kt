@@ -6,7 +6,7 @@ import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver
 
-internal class MonitorProxySpanPbQueries(
+class MonitorProxySpanPbQueries(
   driver: SqlDriver,
 ) : TransacterImpl(driver) {
   /**
@@ -48,8 +48,8 @@ internal class MonitorProxySpanPbQueries(
     )
   }
 
-  public fun selectByUuids(uuid: Collection<String>): Query<Monitor_proxy_span_pb> = selectByUuids(uuid) { uuid_, protobuf_data, timestamp, size_bytes ->
-    Monitor_proxy_span_pb(
+  public fun selectByUuids(uuid: Collection<String>): Query<MonitorProxySpanPb> = selectByUuids(uuid) { uuid_, protobuf_data, timestamp, size_bytes ->
+    MonitorProxySpanPb(
       uuid_,
       protobuf_data,
       timestamp,

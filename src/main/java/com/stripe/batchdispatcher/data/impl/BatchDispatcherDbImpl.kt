@@ -1,11 +1,9 @@
 package com.stripe.batchdispatcher.data.impl
 
-import db.DatabaseDriver
-import db.DatabaseSchema
-import db.DbValueResult
-import db.VersionCallback
-
-import dbsupport.DriverStatements
+import app.cash.sqldelight.db.AfterVersion
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlSchema
 
 import app.cash.sqldelight.TransacterImpl
 
@@ -19,7 +17,7 @@ import com.stripe.batchdispatcher.data.BatchDispatcherProxySpanPbQueries
  * One query object per table, all sharing the same driver as the transacter.
  */
 internal class BatchDispatcherDbImpl(
-    driver: DatabaseDriver
+    driver: SqlDriver
 ) : TransacterImpl(driver), BatchDispatcherDb {
     public override val batchDispatcherLogEventQueries: BatchDispatcherLogEventQueries = BatchDispatcherLogEventQueries(driver)
 
@@ -35,72 +33,72 @@ internal class BatchDispatcherDbImpl(
     /**
      * Builds the four record tables at version 1; all have the same columns.
      */
-    public object Schema : DatabaseSchema<DbValueResult<Unit>> {
+    public object Schema : SqlSchema<QueryResult.Value<Unit>> {
         public override val version: Long
             get() = 1
 
         // Tables use IF NOT EXISTS but indexes do not, so calling this twice on one database fails
         // at the first CREATE INDEX.
-        public override fun create(driver: DatabaseDriver): DbValueResult<Unit> {
+        public override fun create(driver: SqlDriver): QueryResult.Value<Unit> {
             // uuid is the primary key, so inserting an existing uuid conflicts rather than adding
             // a second row.
-            DriverStatements.execute(driver, null, """
+            driver.execute(null, """
                 |CREATE TABLE IF NOT EXISTS BatchDispatcherLogEvent (
                 |  uuid TEXT NOT NULL PRIMARY KEY,
                 |  protobuf_data BLOB NOT NULL,
                 |  timestamp INTEGER NOT NULL,
                 |  size_bytes INTEGER NOT NULL
                 |)
-                """.trimMargin())
+                """.trimMargin(), 0)
 
-            DriverStatements.execute(driver, null, """
+            driver.execute(null, """
                 |CREATE TABLE IF NOT EXISTS BatchDispatcherObservabilityData (
                 |  uuid TEXT NOT NULL PRIMARY KEY,
                 |  protobuf_data BLOB NOT NULL,
                 |  timestamp INTEGER NOT NULL,
                 |  size_bytes INTEGER NOT NULL
                 |)
-                """.trimMargin())
+                """.trimMargin(), 0)
 
-            DriverStatements.execute(driver, null, """
+            driver.execute(null, """
                 |CREATE TABLE IF NOT EXISTS BatchDispatcherProxyEventPb (
                 |  uuid TEXT NOT NULL PRIMARY KEY,
                 |  protobuf_data BLOB NOT NULL,
                 |  timestamp INTEGER NOT NULL,
                 |  size_bytes INTEGER NOT NULL
                 |)
-                """.trimMargin())
+                """.trimMargin(), 0)
 
-            DriverStatements.execute(driver, null, """
+            driver.execute(null, """
                 |CREATE TABLE IF NOT EXISTS BatchDispatcherProxySpanPb (
                 |  uuid TEXT NOT NULL PRIMARY KEY,
                 |  protobuf_data BLOB NOT NULL,
                 |  timestamp INTEGER NOT NULL,
                 |  size_bytes INTEGER NOT NULL
                 |)
-                """.trimMargin())
+                """.trimMargin(), 0)
 
             // Indexes must come after their tables; each supports reading rows in timestamp order.
-            DriverStatements.execute(driver, null,
-                    "CREATE INDEX indexed_log_event_timestamp ON BatchDispatcherLogEvent(timestamp)")
+            driver.execute(null,
+                    "CREATE INDEX indexed_log_event_timestamp ON BatchDispatcherLogEvent(timestamp)", 0)
 
-            DriverStatements.execute(driver, null,
-                    "CREATE INDEX indexed_observability_data_timestamp ON BatchDispatcherObservabilityData(timestamp)")
+            driver.execute(null,
+                    "CREATE INDEX indexed_observability_data_timestamp ON BatchDispatcherObservabilityData(timestamp)", 0)
 
-            DriverStatements.execute(driver, null,
-                    "CREATE INDEX indexed_proxy_event_pb_timestamp ON BatchDispatcherProxyEventPb(timestamp)")
+            driver.execute(null,
+                    "CREATE INDEX indexed_proxy_event_pb_timestamp ON BatchDispatcherProxyEventPb(timestamp)", 0)
 
-            DriverStatements.execute(driver, null,
-                    "CREATE INDEX indexed_proxy_span_pb_timestamp ON BatchDispatcherProxySpanPb(timestamp)")
-            return DbValueResult(Unit)
+            driver.execute(null,
+                    "CREATE INDEX indexed_proxy_span_pb_timestamp ON BatchDispatcherProxySpanPb(timestamp)", 0)
+            return QueryResult.Value(Unit)
         }
 
         // Only version 1 exists, so nothing is changed and callbacks are not run.
         public override fun migrate(
-            driver: DatabaseDriver,
+            driver: SqlDriver,
             oldVersion: Long,
             newVersion: Long,
-            vararg callbacks: VersionCallback,
-        ): DbValueResult<Unit> = DbValueResult(Unit)
+            vararg callbacks: AfterVersion,
+        ): QueryResult.Value<Unit> = QueryResult.Value(Unit)
     }
 }

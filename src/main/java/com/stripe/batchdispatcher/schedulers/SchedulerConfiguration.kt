@@ -1,0 +1,8 @@
+package com.stripe.batchdispatcher.schedulers
+
+/**
+ * Time between two dispatches.
+ */
+interface SchedulerConfiguration {
+    val schedulerIntervalMillis: Long
+}

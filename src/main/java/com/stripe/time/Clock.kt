@@ -1,0 +1,8 @@
+package com.stripe.time
+
+/**
+ * Source of the current time.
+ */
+interface Clock {
+    fun currentTimeMillis(): Long
+}
