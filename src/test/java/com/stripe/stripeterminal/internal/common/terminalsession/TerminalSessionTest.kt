@@ -90,7 +90,7 @@ class TerminalSessionTest {
 
     private fun <T : Operation> collecting(op: T, adapter: StandInReaderDevice = device): T {
         TerminalSession.a(background, op)
-        while (adapter.collectionType == null) Thread.sleep(5)
+        repeat(1000) { if (adapter.collectionType == null) Thread.sleep(5) }
         return op
     }
 
