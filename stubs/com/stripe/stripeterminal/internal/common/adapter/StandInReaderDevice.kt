@@ -1,3 +1,4 @@
+// Stand-in for the card reader device, its built-in printer and its activation service (hardware).
 package com.stripe.stripeterminal.internal.common.adapter
 
 import com.stripe.proto.api.sdk.PrintToEmbeddedPrinterRequest
