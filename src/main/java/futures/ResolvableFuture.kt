@@ -2,6 +2,7 @@ package futures
 
 import android.view.View
 import app.util.PluginUtils
+import java.util.concurrent.locks.LockSupport
 
 /** A thread waiting on a future, linked to the next one waiting. */
 class Waiter {
@@ -23,9 +24,26 @@ open class ResolvableFuture {
     @Volatile @JvmField var listeners: CompletionListener? = null
     @Volatile @JvmField var waiters: Waiter? = null
 
+    /** The [value] of a future that failed with [exception]. */
+    class Failure(@JvmField val exception: Throwable)
+
     companion object {
         @JvmField
         val ATOMIC_HELPER: PluginUtils = SynchronizedHelper()
+
+        /** The [value] standing for a null result. */
+        @JvmField
+        val NULL_VALUE = Any()
+
+        /** Wakes the threads waiting on [future], now that it holds its value. */
+        @JvmStatic
+        fun complete(future: ResolvableFuture) {
+            var waiter = future.waiters
+            while (waiter != null) {
+                waiter.thread?.let(LockSupport::unpark)
+                waiter = waiter.next
+            }
+        }
     }
 }
 

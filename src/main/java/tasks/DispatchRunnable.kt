@@ -108,7 +108,7 @@ class DispatchRunnable(@JvmField val id: Int, @JvmField val target: Any?, @JvmFi
                     if (set.values == null) {
                         set.providers.add(value)
                     } else {
-                        set.values.add(value.get())
+                        set.values!!.add(value.get())
                     }
                 }
             }
@@ -136,7 +136,7 @@ class DispatchRunnable(@JvmField val id: Int, @JvmField val target: Any?, @JvmFi
                     val value = result ?: ResolvableFuture.NULL_VALUE
                     // The value is set only if the future is still unset; a future already
                     // completed or cancelled keeps its state and no listeners fire.
-                    if (ResolvableFuture.ATOMIC_HELPER.casValue(future, null, value)) {
+                    if (ResolvableFuture.ATOMIC_HELPER.compareAndSetValue(future, null, value)) {
                         ResolvableFuture.complete(future)
                     }
                 } catch (e: Exception) {

@@ -1,0 +1,4 @@
+package executors
+
+/** Hears how the scheduling of an event ended. */
+interface ResultHandler

@@ -1,0 +1,6 @@
+package threads
+
+import futures.ResolvableFuture
+
+/** The future a `callbacks.Completer` completes. */
+class DelegatingFuture : ResolvableFuture()
