@@ -28,11 +28,9 @@ class QueueFileCollector<T>(
 
     /** Sizes of the stored entries, oldest first, so that limits are checked without reading the file. */
     private val sizes = ArrayDeque<Int>()
-    private var storedBytes = 0L
 
     private fun queue(): QueueFile = queue ?: QueueFile.Builder(queueFile.get()).build().also { opened ->
         opened.forEach { sizes.addLast(it.size) }
-        storedBytes = sizes.sumOf { it.toLong() }
         queue = opened
     }
 
@@ -46,10 +44,9 @@ class QueueFileCollector<T>(
         }
         queue().add(bytes)
         sizes.addLast(bytes.size)
-        storedBytes += bytes.size
-        if (storedBytes > configuration.maxFileBytes) {
+        var remaining = sizes.sumOf { it.toLong() }
+        if (remaining > configuration.maxFileBytes) {
             var count = 0
-            var remaining = storedBytes
             while (remaining > configuration.pruneFileBytes) remaining -= sizes[count++]
             logWriter.w(TAG, "Pruning the $count oldest $protobufType records")
             removeOldest(count)
@@ -70,7 +67,7 @@ class QueueFileCollector<T>(
 
     private fun removeOldest(count: Int) {
         queue().remove(count)
-        repeat(count) { storedBytes -= sizes.removeFirst() }
+        repeat(count) { sizes.removeFirst() }
     }
 
     private inline fun <R> guard(fallback: R, block: () -> R): R = try {

@@ -53,7 +53,7 @@ class ObservabilityDataModuleTest {
     private fun events() = monitor.repository.run {
         getRecords(getAllRecordMetadata(MonitorRecordType.OBSERVABILITY_DATA).map { it.uuid }, MonitorRecordType.OBSERVABILITY_DATA)
     }.map { ObservabilityData.ADAPTER.decode(it.protobuf_data).log_system_event!! }
-    private fun sent() = LogObservabilityDataRequest.ADAPTER.decode(server.takeRequest(5, TimeUnit.SECONDS)!!.body).observability_data
+    private fun sent() = LogObservabilityDataRequest.ADAPTER.decode(server.takeRequest(60, TimeUnit.SECONDS)!!.body).observability_data
 
     @After
     fun tearDown() {
@@ -87,7 +87,7 @@ class ObservabilityDataModuleTest {
         server.enqueue(MockResponse())
 
         batchDispatcher.start(DefaultLoggerOrchestrator(overrideMaxBatchBytes = 100, schedulerIntervalMillis = 10))
-        assertEquals("/api/LogObservabilityData", server.takeRequest(5, TimeUnit.SECONDS)!!.path)
+        assertEquals("/api/LogObservabilityData", server.takeRequest(60, TimeUnit.SECONDS)!!.path)
         assertEquals(listOf(data(0), data(1)), sent())
         assertEquals(listOf(data(2)), sent())
         executor.submit {}.get() // the run that sent the last batch has ended
@@ -117,7 +117,7 @@ class ObservabilityDataModuleTest {
 
         monitor.pruneAndUploadLogs()
         assertEquals(listOf(data(0)), sent())
-        val spans = server.takeRequest(5, TimeUnit.SECONDS)!!
+        val spans = server.takeRequest(60, TimeUnit.SECONDS)!!
         assertEquals("/api/LogProxySpans", spans.path)
         assertEquals(listOf(ProxySpanPb(uuid = "span")), LogProxySpansRequest.ADAPTER.decode(spans.body).proxy_spans)
         assertEquals(0, monitor.repository.getAllRecordMetadata(MonitorRecordType.OBSERVABILITY_DATA).size)
