@@ -13,9 +13,9 @@ enum class AccountType {
 data class EmvApplication(val canAutomaticallySelectApplication: Boolean)
 
 /**
- * The outcome of the hardware's EMV transaction.
+ * The outcomes of the hardware's EMV transaction.
  */
-data class TransactionResult(val result: Result) {
+class TransactionResult {
     enum class Result {
         APPROVED,
         DECLINED,

@@ -44,8 +44,9 @@ internal class StandInReaderDevice(private val type: AdapterType = AdapterType.L
     override fun adapterType() = type
 
     override fun collectPaymentMethod(collectionType: PaymentMethodCollectionType): PaymentMethodData {
-        this.collectionType = collectionType
+        // Collecting is set first, so a cancel that follows a seen collectionType is not lost.
         collecting = true
+        this.collectionType = collectionType
         val cardPresented = try {
             cardOrCancel.take()
         } finally {

@@ -4,6 +4,7 @@ import com.stripe.loggingmodels.ApplicationTrace
 import com.stripe.loggingmodels.ApplicationTraceResult
 import com.stripe.stripeterminal.external.models.SetupIntent
 import com.stripe.stripeterminal.external.models.TerminalException
+import com.stripe.stripeterminal.internal.common.adapter.requireOnlineOrOfflineId
 
 /** The start of a public operation: its [method], and the intent it works on if any. */
 internal data class SdkRequest(val method: String, val intentId: String? = null) : ApplicationTrace {
@@ -11,7 +12,7 @@ internal data class SdkRequest(val method: String, val intentId: String? = null)
         fun printToEmbeddedPrinter() = SdkRequest("printToEmbeddedPrinter")
 
         fun collectSetupIntentPaymentMethod(intent: SetupIntent) =
-            SdkRequest("collectSetupIntentPaymentMethod", intent.id ?: intent.offlineDetails?.id)
+            SdkRequest("collectSetupIntentPaymentMethod", intent.requireOnlineOrOfflineId())
     }
 }
 
@@ -20,7 +21,7 @@ internal data class SdkResponse(val outcome: String, val detail: String? = null)
     companion object {
         fun success() = SdkResponse("success")
 
-        fun success(intent: SetupIntent) = SdkResponse("success", intent.id ?: intent.offlineDetails?.id)
+        fun success(intent: SetupIntent) = SdkResponse("success", intent.requireOnlineOrOfflineId())
 
         fun failure(e: TerminalException) = SdkResponse("failure", e.errorCode.name)
 

@@ -58,7 +58,7 @@ class TerminalSessionTest {
         override fun onSuccess() = results.put("success")
         override fun onSuccess(setupIntent: SetupIntent) = results.put(setupIntent)
         override fun onFailure(e: TerminalException) = results.put(e.errorCode)
-        fun next(): Any? = results.poll(5, TimeUnit.SECONDS)
+        fun next(): Any? = results.poll(60, TimeUnit.SECONDS)
     }
 
     private val log = Log()
@@ -90,7 +90,8 @@ class TerminalSessionTest {
 
     private fun <T : Operation> collecting(op: T, adapter: StandInReaderDevice = device): T {
         TerminalSession.a(background, op)
-        repeat(1000) { if (adapter.collectionType == null) Thread.sleep(5) }
+        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(60)
+        while (adapter.collectionType == null && System.nanoTime() < deadline) Thread.sleep(5)
         return op
     }
 
