@@ -5,5 +5,5 @@ import terminal.CardPresentDetailsInfo
 
 object PresentDetailsMapper {
     @JvmStatic
-    fun map(details: CardPresentDetails): CardPresentDetailsInfo = CardPresentDetailsInfo(details.brand, details.last4)
+    fun map(details: CardPresentDetails): CardPresentDetailsInfo = CardPresentDetailsInfo()
 }

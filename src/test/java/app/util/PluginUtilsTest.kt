@@ -265,8 +265,8 @@ class PluginUtilsTest {
             PluginUtils.decodeConnectionConfiguration(listOf("UsbConnectionConfiguration", false, "loc")))
         assertEquals(SimulatedReaderConfig(SimulatedCardConfig("4242", SimulatedCardTypeApi.MASTERCARD), 5L, SimulateReaderUpdateApi.REQUIRED),
             PluginUtils.decodeSimulatedReaderConfig(listOf(listOf("4242", 3), 5, 2)))
-        assertEquals(PaymentMethodDetailsInfo(null, CardPresentDetailsInfo("interac", "0042")),
-            PluginUtils.toPresentDetails(PaymentMethodDetails(null, CardPresentDetails("interac", "0042"))))
+        val details = PluginUtils.toPresentDetails(PaymentMethodDetails(null, CardPresentDetails()))
+        assertTrue(details.cardPresent == null && details.interacPresent != null)
     }
 
     @Test

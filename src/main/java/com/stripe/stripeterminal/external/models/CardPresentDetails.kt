@@ -1,4 +1,4 @@
 package com.stripe.stripeterminal.external.models
 
 /** The details of a card read in person (card-present or Interac-present). */
-class CardPresentDetails(val brand: String? = null, val last4: String? = null)
+class CardPresentDetails
