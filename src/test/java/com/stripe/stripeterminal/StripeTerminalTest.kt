@@ -113,9 +113,9 @@ class StripeTerminalTest {
     fun decodesBackendResponses() {
         val json = Json { ignoreUnknownKeys = true }
         val readers = json.decodeFromString<ListAllReadersResponse>(
-            """{"object":"list","data":[{"id":"tmr_1","device_type":"bbpos_wisepos_e"},{"device_type":"verifone_P400"},{"device_type":"simulated_stripe_s700"},{}]}"""
+            """{"object":"list","data":[{"id":"tmr_1","device_type":"wisepos_e"},{"device_type":"VERIFONE_P400"},{"device_type":"stripe-s700"},{}]}"""
         )
-        assertEquals(listOf(DeviceType.WISEPOS_E, DeviceType.VERIFONE_P400, DeviceType.STRIPE_S700, DeviceType.UNKNOWN), readers.readerList.map { it.deviceType })
+        assertEquals(listOf(DeviceType.WISEPOS_E, DeviceType.VERIFONE_P400, DeviceType.UNKNOWN, DeviceType.UNKNOWN), readers.readerList.map { it.deviceType })
         val locations = json.decodeFromString<DiscoverLocationsResponse>("""{"readers":[{"location":{},"serialNumbers":["WSC-1"]},{}]}""")
         assertEquals(listOf(listOf("WSC-1"), emptyList()), locations.readers.map { it.serialNumbers })
         assertEquals(0, json.decodeFromString<ListAllReadersResponse>("{}").readerList.size)

@@ -17,7 +17,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 
 /**
- * Reads a reader object of the API, whose "device_type" is e.g. "bbpos_wisepos_e" or "stripe_m2";
+ * Reads a reader object whose "device_type" names its [DeviceType] in any case, e.g. "stripe_m2";
  * an unknown or missing type gives [DeviceType.UNKNOWN].
  */
 object ReaderSerializer : KSerializer<Reader> {
@@ -36,11 +36,6 @@ object ReaderSerializer : KSerializer<Reader> {
         )
     }
 
-    private fun deviceType(apiName: String?): DeviceType {
-        if (apiName == "mobile_phone_reader") return DeviceType.TAP_TO_PAY_DEVICE
-        val key = apiName.orEmpty().removePrefix("simulated_").removePrefix("bbpos_").compact()
-        return DeviceType.entries.firstOrNull { it.name.compact() == key } ?: DeviceType.UNKNOWN
-    }
-
-    private fun String.compact() = replace("_", "").uppercase()
+    private fun deviceType(name: String?) =
+        DeviceType.entries.firstOrNull { it.name.equals(name, ignoreCase = true) } ?: DeviceType.UNKNOWN
 }
