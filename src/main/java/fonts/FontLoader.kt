@@ -14,7 +14,7 @@ fun interface MetadataLoader {
     fun load(callback: LoadCallback)
 }
 
-/** Reads the emoji metadata of the font [file] on [executor], or on the calling thread if none is set. */
+/** Reads the emoji metadata of the font [file] on [executor]. */
 class FontLoader(private val file: File) : MetadataLoader {
     @JvmField
     val lock = Any()
@@ -23,8 +23,7 @@ class FontLoader(private val file: File) : MetadataLoader {
     var executor: Executor? = null
 
     override fun load(callback: LoadCallback) {
-        val executor = synchronized(lock) { executor } ?: Executor { it.run() }
-        executor.execute {
+        synchronized(lock) { executor!! }.execute {
             val metadata = try {
                 RandomAccessFile(file, "r").use {
                     PluginUtils.readFontMetadata(it.channel.map(FileChannel.MapMode.READ_ONLY, 0, it.length()))

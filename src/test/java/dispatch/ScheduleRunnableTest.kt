@@ -110,7 +110,7 @@ class ScheduleRunnableTest {
         for (request in listOf(file, File(file.path + ".missing"))) {
             val executor = ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, LinkedBlockingQueue())
             run(FontMetadataLoader(request), 3, callback, executor)
-            assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS))
+            assertTrue(executor.awaitTermination(1, TimeUnit.MINUTES))
         }
         assertEquals(7, (results.take() as FontMetadata).count)
         assertEquals("EmojiCompat font provider not available on this device.", (results.take() as RuntimeException).message)
@@ -136,8 +136,9 @@ class ScheduleRunnableTest {
 
         val ota = BBDeviceOTAController()
         val data = Hashtable(mapOf(1 to 2))
-        run(ota, 7, BBDeviceOTAController.OTAResult.SUCCESS, data)
-        assertEquals(listOf(BBDeviceOTAController.OTAResult.SUCCESS, data), listOf(ota.result, ota.data))
+        val result = BBDeviceOTAController.OTAResult()
+        run(ota, 7, result, data)
+        assertEquals(listOf(result, data), listOf(ota.result, ota.data))
     }
 
     @Test

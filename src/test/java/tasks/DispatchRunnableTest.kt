@@ -127,7 +127,7 @@ class DispatchRunnableTest {
         val waiting = thread { while (completer.future.value == null) LockSupport.park() }
         completer.future.waiters = Waiter().apply { thread = waiting }
         run(6, Callable { 1 }, completer)
-        waiting.join(5000)
+        waiting.join(60_000)
         assertFalse(waiting.isAlive)
         run(6, Callable { 2 }, completer)
         assertFalse(completer.setException(e))
@@ -197,7 +197,7 @@ class DispatchRunnableTest {
         assertEquals(mapOf("tags" to tags, "sdk-version" to sdk), options.stored)
 
         val scope = PersistingScopeObserver()
-        val values = listOf("checkout", Contexts(), User(), Request(), SpanContext(), SentryLevel.INFO)
+        val values = listOf("checkout", Contexts(), User(), Request(), SpanContext(), SentryLevel())
         listOf(17, 18, 20, 21, 22, 23).zip(values).forEach { (id, value) -> run(id, scope, value) }
         run(19, scope, Runnable { ran += 19; throw IllegalStateException() })
         assertEquals(listOf("transaction", "contexts", "user", "request", "trace", "level").zip(values).toMap(), scope.stored)

@@ -5,7 +5,7 @@ package com.stripe.bbpos.bbdevice.ota
 import java.util.Hashtable
 
 class BBDeviceOTAController {
-    enum class OTAResult { SUCCESS, FAILED }
+    class OTAResult
 
     @JvmField var result: OTAResult? = null
     @JvmField var data: Hashtable<Int?, Int?>? = null

@@ -6,7 +6,7 @@ import android.util.Log
 
 interface ILogger
 
-enum class SentryLevel { DEBUG, INFO, WARNING, ERROR, FATAL }
+class SentryLevel
 
 class SpanContext
 
