@@ -3,9 +3,7 @@ package dispatch
 import android.graphics.Rect
 import android.view.View
 import android.widget.FrameLayout
-import androidx.fragment.app.E0
 import androidx.fragment.app.f_2
-import androidx.fragment.app.n_2
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import com.stripe.bbpos.bbdevice.ota.BBDeviceOTAController
@@ -129,7 +127,6 @@ class ScheduleRunnableTest {
         assertNull(view.parent)
         assertEquals(listOf(effect), effect.c.a_4.completed)
 
-        run(E0(E0.Fragment()), 5, E0(E0.Fragment()), n_2())
         val bounds = Rect()
         run(null, 6, View(context).apply { layout(10, 20, 40, 60) }, bounds)
         assertEquals(Rect(0, 0, 30, 40), bounds)

@@ -83,8 +83,7 @@ class DispatchRunnableTest {
     fun tasks() {
         val app = AppInstance("dispatch", mapOf(), Provider { null })
         FlutterFirebasePluginRegistry.plugins["auth"] = { mapOf("app" to it.name!!) }
-        assertEquals(mapOf("auth" to mapOf("app" to "dispatch")),
-            Tasks.await(FlutterFirebasePluginRegistry.getPluginConstantsForFirebaseApp(app)))
+        assertEquals(mapOf("auth" to mapOf("app" to "dispatch")), outcome(source(2, app)))
         FlutterFirebasePluginRegistry.plugins.clear()
         assertNull(outcome(source(1, "dispatch")))
         assertTrue(outcome(source(1, "dispatch")) is IllegalStateException)

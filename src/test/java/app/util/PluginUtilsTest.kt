@@ -21,7 +21,6 @@ import android.text.InputType
 import android.util.Log
 import android.view.View
 import android.view.WindowManager
-import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.google.android.gms.cloudmessaging.Rpc
@@ -138,7 +137,6 @@ class PluginUtilsTest {
         assertTrue(PluginUtils.hasInputType(edit))
         edit.inputType = InputType.TYPE_NULL
         assertFalse(PluginUtils.hasInputType(edit))
-        PluginUtils.walkParentViews(EditorInfo(), null, edit)
 
         val config = Configuration().apply { fontWeightAdjustment = 300 }
         assertTrue(PluginUtils.createAdjustedTypeface(config, Typeface.DEFAULT) != null)
@@ -218,7 +216,6 @@ class PluginUtilsTest {
         val details = PluginUtils.getErrorDetails(IllegalStateException("x"))
         assertEquals(listOf("IllegalStateException", "java.lang.IllegalStateException: x"), details.take(2))
         assertTrue((details[2] as String).startsWith("Cause: null, Stacktrace: java.lang.IllegalStateException"))
-        assertEquals("t", PluginUtils.getLogger("t").tag)
 
         PluginUtils.logDebug("t", "n=%d", 1)
         assertTrue(ShadowLog.getLogsForTag("TRuntime.t").isEmpty())

@@ -5,9 +5,6 @@ import android.content.Context
 import android.location.LocationManager
 import com.stripe.core.device.BuildValues
 import com.stripe.core.device.HardwareManufacturer
-import com.stripe.jvmcore.logging.terminal.log.SimpleLogger
-import com.stripe.loggingmodels.ApplicationTrace
-import com.stripe.loggingmodels.ApplicationTraceResult
 import com.stripe.proto.api.sdk.CollectDataRequest
 import com.stripe.proto.api.sdk.ErrorResponse
 import com.stripe.proto.api.sdk.QueryCollectDataResponse
@@ -43,7 +40,7 @@ import com.stripe.stripeterminal.internal.common.extensions.loggingConnectionMod
 import com.stripe.stripeterminal.internal.common.extensions.requiresActivation
 import com.stripe.stripeterminal.internal.common.extensions.supportsAutoReconnect
 import com.stripe.stripeterminal.internal.common.extensions.toSdkCollectDataType
-import com.stripe.stripeterminal.internal.common.log.DefaultReaderConnectivityEventLogger
+import com.stripe.stripeterminal.internal.common.log.toLoggingConnectivityEvent
 import com.stripe.stripeterminal.internal.common.resourcerepository.useRemoteResourceRepository
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.serialization.json.Json
@@ -149,22 +146,17 @@ class StripeTerminalTest {
 
     @Test
     fun logsConnectivityOutcomes() {
-        val lines = mutableListOf<String>()
-        val logger = DefaultReaderConnectivityEventLogger(object : SimpleLogger<ApplicationTrace, ApplicationTraceResult> {
-            override fun d(message: String) { lines += message }
-            override fun w(e: Throwable, message: String) = Unit
-            override fun startOperation(trace: ApplicationTrace, tag: String) = Unit
-            override fun endOperation(result: ApplicationTraceResult, tag: String) = Unit
-        })
         val bluetooth = BluetoothConnectionConfiguration(true)
-        logger.log(ReaderConnectivityEvent.Connecting(bluetooth))
-        logger.log(ReaderConnectivityEvent.Disconnected(bluetooth, DisconnectReason.UNKNOWN, InternalDisconnectReason.BLUETOOTH_SIGNAL_LOST))
-        logger.log(ReaderConnectivityEvent.ReconnectFailed(InternetConnectionConfiguration(), DisconnectReason.POWERED_OFF))
+        val lines = listOf(
+            ReaderConnectivityEvent.Connecting(bluetooth),
+            ReaderConnectivityEvent.Disconnected(bluetooth, DisconnectReason.UNKNOWN, InternalDisconnectReason.BLUETOOTH_SIGNAL_LOST),
+            ReaderConnectivityEvent.ReconnectFailed(InternetConnectionConfiguration(), DisconnectReason.POWERED_OFF),
+        ).mapNotNull { it.toLoggingConnectivityEvent() }
         val disconnect = PosConnectivityEvent.ConnectivityEventType.Disconnect(PosConnectivityEvent.DisconnectReason.BLUETOOTH_SIGNAL_LOST, false)
         val reconnectFailed = PosConnectivityEvent.ConnectivityEventType.Disconnect(PosConnectivityEvent.DisconnectReason.POWERED_OFF, true)
         assertEquals(listOf(
-            PosConnectivityEvent(PosConnectivityEvent.ConnectionMode.BLUETOOTH, PosConnectivityEvent.ConnectivityEventType(disconnect = disconnect)).toString(),
-            PosConnectivityEvent(PosConnectivityEvent.ConnectionMode.INTERNET, PosConnectivityEvent.ConnectivityEventType(disconnect = reconnectFailed)).toString(),
+            PosConnectivityEvent(PosConnectivityEvent.ConnectionMode.BLUETOOTH, PosConnectivityEvent.ConnectivityEventType(disconnect = disconnect)),
+            PosConnectivityEvent(PosConnectivityEvent.ConnectionMode.INTERNET, PosConnectivityEvent.ConnectivityEventType(disconnect = reconnectFailed)),
         ), lines)
     }
 }

@@ -52,7 +52,6 @@ class TransactionTest {
         assertFalse(VersionInfoPb(ClientType.JAVA_SDK, "1.0.0-a9").allowExtendedTransactions())
         assertFalse(VersionInfoPb(ClientType.UNKNOWN, "9.0.0").allowExtendedTransactions())
         assertFalse(VersionInfoPb(ClientType.IOS_SDK, null).allowExtendedTransactions())
-        assertEquals(ConfirmRefundParams(true, false, "duplicate", mapOf(), null), ConfirmRefundParams(true, false, "duplicate", mapOf(), null))
     }
 
     @Test

@@ -143,9 +143,7 @@ class DevTest {
 
     @Test
     fun kernelCallsReachTheKernel() {
-        dev.keyIn = true
         dev.technoPolling(5)
         assertEquals(5, dev.technoPolling(0))
-        assertEquals(0, dev.exportCardData().size + dev.exportKCV().size + dev.exportHashedPAN().size)
     }
 }

@@ -1,8 +1,5 @@
 package com.stripe.stripeterminal.internal.common.log
 
-import com.stripe.jvmcore.logging.terminal.log.SimpleLogger
-import com.stripe.loggingmodels.ApplicationTrace
-import com.stripe.loggingmodels.ApplicationTraceResult
 import com.stripe.proto.terminal.clientlogger.pub.message.observability_schema.PosConnectivityEvent
 import com.stripe.stripeterminal.external.models.DisconnectReason
 import com.stripe.stripeterminal.internal.common.connectivity.ReaderConnectivityEvent
@@ -161,14 +158,3 @@ internal fun ReaderConnectivityEvent.toLoggingConnectivityEvent():
                     )
             )
     }
-
-/**
- * Logs each connectivity outcome as its schema form; in-progress events are not logged.
- */
-internal class DefaultReaderConnectivityEventLogger(
-    private val logger: SimpleLogger<ApplicationTrace, ApplicationTraceResult>
-) {
-    fun log(event: ReaderConnectivityEvent) {
-        event.toLoggingConnectivityEvent()?.let { logger.d(it.toString()) }
-    }
-}
