@@ -29,6 +29,9 @@ class QueueFileCollector<T>(
     /** Sizes of the stored entries, oldest first, so that limits are checked without reading the file. */
     private val sizes = ArrayDeque<Int>()
 
+    /** Records pruned since the last [peek]: the oldest, so those of a batch in flight go first. */
+    private var prunedSincePeek = 0
+
     private fun queue(): QueueFile = queue ?: QueueFile.Builder(queueFile.get()).build().also { opened ->
         opened.forEach { sizes.addLast(it.size) }
         queue = opened
@@ -50,6 +53,7 @@ class QueueFileCollector<T>(
             while (remaining > configuration.pruneFileBytes) remaining -= sizes[count++]
             logWriter.w(TAG, "Pruning the $count oldest $protobufType records")
             removeOldest(count)
+            prunedSincePeek += count
             monitorLogSystem.report(protobufType, LoggingFramework.TAPE, "PRUNED")
         }
     }
@@ -57,13 +61,14 @@ class QueueFileCollector<T>(
     @Synchronized
     override fun peek(configuration: CollectorConfiguration): List<T> = guard(emptyList()) {
         val queue = queue()
+        prunedSincePeek = 0
         var total = 0L
         val count = sizes.takeWhile { total += it; total <= configuration.maxBatchBytes }.size
         queue.take(count).map(serializer::fromBytes)
     }
 
     @Synchronized
-    override fun remove(count: Int) = guard(Unit) { removeOldest(count) }
+    override fun remove(count: Int) = guard(Unit) { removeOldest((count - prunedSincePeek).coerceAtLeast(0)) }
 
     private fun removeOldest(count: Int) {
         queue().remove(count)

@@ -99,6 +99,23 @@ class ObservabilityDataModuleTest {
     }
 
     @Test
+    fun recordsCollectedWhileABatchIsInFlightOutliveItsPrune() {
+        val limits = DefaultLoggerOrchestrator(1000, 70, 200, 100, 20)
+        val collector = collector()
+        (0..2).forEach { collector.collect(data(it), limits.toCollectorConfiguration()) }
+        val dispatcher = module.providesTapeObservabilityDataDispatcher(Lazy { api }, io, Provider { online }, monitor)
+        val batchDispatcher = module.provideBatchDispatcher(logWriter, collector, dispatcher, Scheduler(CoroutineScope(io)))
+        server.enqueue(MockResponse().setHeadersDelay(2, TimeUnit.SECONDS))
+        server.enqueue(MockResponse())
+
+        batchDispatcher.start(limits)
+        assertEquals(listOf(data(0), data(1), data(2)), sent())
+        (3..5).forEach { collector.collect(data(it), limits.toCollectorConfiguration()) } // data(4) prunes data(0..2)
+        assertEquals(listOf(data(3), data(4), data(5)), sent())
+        batchDispatcher.stop()
+    }
+
+    @Test
     fun dispatcherAnswersNoNetworkWithoutCalling() {
         online = false
         val dispatcher = module.providesSqliteObservabilityDataDispatcher(Lazy { api }, io, Provider { online }, monitor)
