@@ -1,8 +1,13 @@
 package com.stripe.paymentcollection
 
 import com.stripe.hardware.emv.AccountType
+import com.stripe.hardware.manualentry.ManualEntryResult
 import com.stripe.hardware.paymentcollection.CardChoiceSelectionStatus
+import com.stripe.hardware.paymentcollection.Disposition
 import com.stripe.hardware.paymentcollection.NonCardPaymentMethodsModel
+import com.stripe.hardware.paymentcollection.PaymentConfirmationResult
+import com.stripe.hardware.paymentcollection.PaymentMethodCollectionResult
+import com.stripe.hardware.tipping.TippingSelectionResult
 import com.stripe.paymentcollection.PaymentCollectionState.ONLINE_CONFIRMATION
 import com.stripe.paymentcollection.log.PaymentCollectionLogger
 import com.stripe.paymentcollection.surchargeconsent.SurchargeConsentResult
@@ -62,4 +67,28 @@ class PaymentCollectionCoordinator(
         logger.cardChoiceSelectionLogger.openApplicationSelectionLog(stateMachine.data)
         stateMachine.yieldEvent(RequestApplicationSelectionEvent)
     }
+
+    fun completePaymentConfirmation(disposition: Disposition<PaymentConfirmationResult>) =
+        PaymentConfirmationCompletion(disposition, context, this)()
+
+    fun completeApplicationSelection(disposition: Disposition<Int>) = ApplicationSelectionCompletion(disposition, context, this)()
+
+    fun completeAccountTypeSelection(disposition: Disposition<AccountType>) = AccountTypeSelectionCompletion(disposition, this)()
+
+    fun completeDynamicCurrencyConversion(disposition: Disposition<Boolean>) = DynamicCurrencyConversionCompletion(disposition, this)()
+
+    fun completeManualEntry(disposition: Disposition<ManualEntryResult>) = ManualEntryCompletion(disposition, context, this)()
+
+    fun completePaymentMethodCollection(disposition: Disposition<PaymentMethodCollectionResult>) =
+        PaymentMethodCollectionCompletion(disposition, this, context)()
+
+    fun completeSurchargeConsent(disposition: Disposition<SurchargeConsentResult>) = SurchargeConsentCompletion(disposition, this)()
+
+    fun completeTippingSelection(disposition: Disposition<TippingSelectionResult>) = TippingSelectionCompletion(disposition, context, this)()
+
+    fun completeUserRetry(disposition: Disposition<Unit>) = UserRetryCompletion(disposition, context, this)()
+
+    /** Answers [event], the non-card methods offered, with the customer's selection. */
+    fun completeNonCardPaymentMethodSelection(disposition: Disposition<PaymentMethodType>, event: UserInteractionEvent) =
+        NonCardPaymentMethodSelection(disposition, this, event, context)()
 }

@@ -21,6 +21,18 @@ class PaymentCollectionStateMachine(
     private val logger: PaymentCollectionLogger,
     private val onEvent: (PaymentCollectionEvent) -> Unit,
 ) : StateMachine<PaymentCollectionState, PaymentCollectionData>(initialState, initialData) {
+    /** A machine run by the library's own handlers: PIN entry, payment confirmation and online confirmation. */
+    constructor(
+        timer: PaymentCollectionStateTimer,
+        initialState: PaymentCollectionState,
+        initialData: PaymentCollectionData,
+        logger: PaymentCollectionLogger,
+        onEvent: (PaymentCollectionEvent) -> Unit,
+    ) : this(
+        listOf(PinEntryHandler(timer, logger), PaymentConfirmationHandler(timer, logger), OnlineConfirmationHandler(timer, logger)),
+        initialState, initialData, logger, onEvent,
+    )
+
     private val handlers = handlers.onEach { it.stateMachine = this }.associateBy { it.state }
 
     override fun enter(state: PaymentCollectionState, previousState: PaymentCollectionState?) {

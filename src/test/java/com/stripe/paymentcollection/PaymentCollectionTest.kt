@@ -52,10 +52,8 @@ class PaymentCollectionTest {
     private val amount = Amount(500, CurrencyCode.USD)
     private val requested = PinEntryStatus.Requested(PinEntryOptions.None)
 
-    private fun machine(state: PaymentCollectionState, data: PaymentCollectionData) = PaymentCollectionStateMachine(
-        listOf(PinEntryHandler(timer, logger), PaymentConfirmationHandler(timer, logger), OnlineConfirmationHandler(timer, logger)),
-        state, data, logger
-    ) { events += it }.also { it.start() }
+    private fun machine(state: PaymentCollectionState, data: PaymentCollectionData) =
+        PaymentCollectionStateMachine(timer, state, data, logger) { events += it }.also { it.start() }
 
     private fun coordinator(m: PaymentCollectionStateMachine, types: List<PaymentMethodType> = emptyList()) =
         PaymentCollectionCoordinator(PaymentCollectionCoordinator.PaymentCollectionContext(m), logger, types)
@@ -134,7 +132,7 @@ class PaymentCollectionTest {
         val m = machine(PAYMENT_CONFIRMATION, data)
         assertEquals(listOf(PresentPaymentConfirmationEvent(PaymentConfirmationModel(amount, "VISA", true))), events)
 
-        PaymentConfirmationCompletion(Disposition.Completed(PaymentConfirmationResult.CONFIRMED), PaymentCollectionCoordinator.PaymentCollectionContext(m), coordinator(m))()
+        coordinator(m).completePaymentConfirmation(Disposition.Completed(PaymentConfirmationResult.CONFIRMED))
         assertEquals(SendFinalConfirmEvent(true), events.last())
         assertEquals(PROCESSING, m.state)
         assertEquals(
@@ -154,18 +152,16 @@ class PaymentCollectionTest {
 
     @Test
     fun onlineConfirmationWaitsForSurchargeAndCurrencyThenTheCharge() {
-        val m = machine(
-            ONLINE_CONFIRMATION,
-            PaymentCollectionData(amount, surchargeConfirmData = SurchargeConfirmData(SurchargeConsentState.ConsentPending))
-        )
+        val m = machine(PROCESSING, PaymentCollectionData(amount, surchargeConfirmData = SurchargeConfirmData(SurchargeConsentState.ConsentPending)))
+        m.transitionTo(ONLINE_CONFIRMATION)
         assertEquals(SURCHARGE_CONSENT, m.state)
         val c = coordinator(m)
-        SurchargeConsentCompletion(Disposition.Completed(SurchargeConsentResult.APPROVED), c)()
+        c.completeSurchargeConsent(Disposition.Completed(SurchargeConsentResult.APPROVED))
         assertEquals(ONLINE_CONFIRMATION, m.state)
 
         m.updateData { it.copy(dynamicCurrencyConversionSelectionStatus = DynamicCurrencyConversionSelectionStatus.Requested) }
         assertEquals(DCC_SELECTION, m.state)
-        DynamicCurrencyConversionCompletion(Disposition.Completed(true), c)()
+        c.completeDynamicCurrencyConversion(Disposition.Completed(true))
         assertEquals(ONLINE_CONFIRMATION, m.state)
 
         m.updateData { it.copy(chargeAttempt = "ch_1") }
@@ -191,20 +187,19 @@ class PaymentCollectionTest {
     @Test
     fun completionsPassResultsOnCancelEndsCollectionAndOtherOutcomesDoNothing() {
         val m = machine(PREPARE_TO_COLLECT_AGAIN, PaymentCollectionData(amount, cardChoiceSelectionStatus = CardChoiceSelectionStatus.NotRequested))
-        val context = PaymentCollectionCoordinator.PaymentCollectionContext(m)
         val c = coordinator(m, listOf(PaymentMethodType.CARD_PRESENT, PaymentMethodType.WECHAT_PAY))
 
-        UserRetryCompletion(Disposition.TimedOut, context, c)()
+        c.completeUserRetry(Disposition.TimedOut)
         assertEquals(PREPARE_TO_COLLECT_AGAIN, m.state)
-        UserRetryCompletion(Disposition.Completed(Unit), context, c)()
+        c.completeUserRetry(Disposition.Completed(Unit))
         assertEquals(COLLECTION, m.state)
 
-        AccountTypeSelectionCompletion(Disposition.Completed(AccountType.SAVINGS), c)()
-        ManualEntryCompletion(Disposition.Completed(ManualEntryResult("enc")), context, c)()
-        TippingSelectionCompletion(Disposition.Completed(TippingSelectionResult(amount)), context, c)()
+        c.completeAccountTypeSelection(Disposition.Completed(AccountType.SAVINGS))
+        c.completeManualEntry(Disposition.Completed(ManualEntryResult("enc")))
+        c.completeTippingSelection(Disposition.Completed(TippingSelectionResult(amount)))
         assertEquals(TippingSelectionResult(amount), m.data.tippingSelectionResult)
-        PaymentMethodCollectionCompletion(Disposition.Completed(EditTipResult), c, context)()
-        NonCardPaymentMethodSelection(Disposition.Completed(PaymentMethodType.WECHAT_PAY), c, PresentProcessingEvent(amount), context)()
+        c.completePaymentMethodCollection(Disposition.Completed(EditTipResult))
+        c.completeNonCardPaymentMethodSelection(Disposition.Completed(PaymentMethodType.WECHAT_PAY), PresentProcessingEvent(amount))
         assertEquals(
             PaymentCollectionData(
                 amount, cardChoiceSelectionStatus = CardChoiceSelectionStatus.NotRequested, accountType = AccountType.SAVINGS,
@@ -213,21 +208,21 @@ class PaymentCollectionTest {
             m.data
         )
 
-        PaymentMethodCollectionCompletion(Disposition.Completed(ApplicationSelectionRequestedResult), c, context)()
+        c.completePaymentMethodCollection(Disposition.Completed(ApplicationSelectionRequestedResult))
         assertEquals(CardChoiceSelectionStatus.Requested, m.data.cardChoiceSelectionStatus)
         assertEquals(RequestApplicationSelectionEvent, events.last())
-        ApplicationSelectionCompletion(Disposition.Completed(1), context, c)()
+        c.completeApplicationSelection(Disposition.Completed(1))
         assertEquals(1, m.data.selectedApplicationIndex)
         assertEquals(1, logged("VIA_CHOICE_BUTTON COMPONENT_HEALTH_RESULT_SUCCESS").size)
 
-        PaymentMethodCollectionCompletion(Disposition.Completed(DisplayNonCardPaymentMethodsResult), c, context)()
+        c.completePaymentMethodCollection(Disposition.Completed(DisplayNonCardPaymentMethodsResult))
         val offer = events.last() as PresentNonCardPaymentMethodsSelectionEvent
         m.transitionTo(PREPARE_TO_COLLECT_AGAIN)
-        NonCardPaymentMethodSelection(Disposition.Canceled, c, offer, context)()
+        c.completeNonCardPaymentMethodSelection(Disposition.Canceled, offer)
         assertEquals(COLLECTION, m.state)
 
         val onlyNonCard = PresentNonCardPaymentMethodsSelectionEvent(offer.model.copy(listOf(PaymentMethodType.WECHAT_PAY)))
-        NonCardPaymentMethodSelection(Disposition.Canceled, c, onlyNonCard, context)()
+        c.completeNonCardPaymentMethodSelection(Disposition.Canceled, onlyNonCard)
         assertEquals(CANCEL, m.state)
         assertTrue(m.data.isCancelled)
     }
