@@ -8,9 +8,9 @@ class DebugLoggingHttpInterceptor(private val logWriter: LogWriter) : Intercepto
 
   override fun intercept(chain: Interceptor.Chain): Response {
     val request = chain.request()
-    // Headers are logged in full before the call, so any credentials they carry reach the log
-    // writer.
-    logWriter.d(TAG, "Sending request ${request.url} with headers: ${request.headers}")
+    // Only header names are logged before the call, so credentials in their values never reach
+    // the log writer.
+    logWriter.d(TAG, "Sending request ${request.url} with headers: ${request.headers.names()}")
     val response = chain.proceed(request)
     // Both timestamps come from OkHttp's own clock stamps on the response, so this excludes time
     // spent by later interceptors in the chain.

@@ -36,9 +36,9 @@ class HttpClientTest {
             server.start(InetAddress.getByName("127.0.0.1"), 0)
             server.enqueue(MockResponse().setResponseCode(204))
             val url = server.url("/ping")
-            client.newCall(Request.Builder().url(url).header("X-Probe", "1").build()).execute().close()
+            client.newCall(Request.Builder().url(url).header("X-Probe", "1").header("Authorization", "Bearer sk_secret").build()).execute().close()
             val logs = ShadowLog.getLogsForTag(DebugLoggingHttpInterceptor.TAG).map { it.msg }
-            assertTrue(logs[0], logs[0].startsWith("Sending request $url with headers: X-Probe: 1"))
+            assertEquals("Sending request $url with headers: [Authorization, X-Probe]", logs[0])
             assertTrue(logs[1], logs[1].startsWith("Received 204 response for $url in "))
         }
     }
