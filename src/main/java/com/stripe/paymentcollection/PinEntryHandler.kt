@@ -191,10 +191,9 @@ class PinEntryHandler(
             return
         }
 
-        // There is no return here, so the PIN screen event below is still produced after this
-        // transition.
         if (newData.userPaymentConfirmationStatus is UserPaymentConfirmationStatus.Requested) {
             transitionTo(PAYMENT_CONFIRMATION, "Payment confirmation requested.")
+            return
         }
 
         // just show pin entry again if none of the above

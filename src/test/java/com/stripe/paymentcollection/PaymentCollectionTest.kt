@@ -17,7 +17,6 @@ import com.stripe.hardware.paymentcollection.EditTipResult
 import com.stripe.hardware.paymentcollection.PaymentConfirmationModel
 import com.stripe.hardware.paymentcollection.PaymentConfirmationResult
 import com.stripe.hardware.paymentcollection.PinEntryOptions
-import com.stripe.hardware.paymentcollection.PinEntryRetryReason
 import com.stripe.hardware.paymentcollection.PinEntryStatus
 import com.stripe.hardware.paymentcollection.PinSound
 import com.stripe.hardware.tipping.TippingSelectionResult
@@ -79,7 +78,7 @@ class PaymentCollectionTest {
     }
 
     @Test
-    fun pinEntryTransitionRunsAfterTheHandlerReturns() {
+    fun pinEntryLeavesForConfirmationWithoutShowingThePinScreenAgain() {
         val m = machine(
             PIN_ENTRY,
             PaymentCollectionData(
@@ -87,9 +86,7 @@ class PaymentCollectionTest {
                 userPaymentConfirmationStatus = UserPaymentConfirmationStatus.Requested
             )
         )
-        // The PIN screen yielded after transitionTo comes before the confirmation state's event.
-        assertEquals(PinEntryRetryReason.INCORRECT_PIN, (events[0] as PresentPinEntryEvent).model.pinEntryRetryReason)
-        assertEquals(SendFinalConfirmEvent(true), events[1])
+        assertEquals(listOf(SendFinalConfirmEvent(true)), events)
         assertEquals(PROCESSING, m.state)
         assertEquals(UserPaymentConfirmationStatus.Completed(true), m.data.userPaymentConfirmationStatus)
     }
