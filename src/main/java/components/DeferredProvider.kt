@@ -10,7 +10,7 @@ class DeferredProvider : Provider {
 
     /** What waits for the real provider; cleared when it is installed. */
     @JvmField
-    var handler: Any? = null
+    var handler: ((Provider) -> Unit)? = null
 
     override fun get(): Any? = delegate.get()
 

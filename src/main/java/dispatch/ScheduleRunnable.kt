@@ -69,7 +69,11 @@ class ScheduleRunnable(
         destination: EventDestination,
         callback: ResultHandler,
         event: TransportEvent
-    ) : this(scheduler, 1, destination, event)
+    ) : this(scheduler, 1, destination, event) {
+        this.callback = callback
+    }
+
+    private var callback: ResultHandler? = null
 
     override fun run() {
         when (id) {
@@ -122,22 +126,22 @@ class ScheduleRunnable(
 
                 try {
                     val backend = scheduler.backendRegistry.get(transportContext)
-                    // An unregistered backend only logs a warning; the event is dropped and
-                    // nothing is raised to the caller.
+                    // An unregistered backend logs a warning and drops the event; the callback
+                    // hears of it.
                     if (backend == null) {
                         val message = "Transport backend '" + transportContext + "' is not registered"
                         logger.warning(message)
-                        // The failure is only logged; the exception is created but not raised
-                        IllegalArgumentException(message)
+                        callback?.onSchedule(IllegalArgumentException(message))
                     } else {
                         val prioritizedEvent = (backend as UploadBackend).decorate(event)
                         val guard = scheduler.guard
                         (guard as EventStore).runCriticalSection(PersistEventTask(scheduler, 0, request, prioritizedEvent))
+                        callback?.onSchedule(null)
                     }
                 } catch (e: Exception) {
-                    // Any error while scheduling is logged and swallowed, so the event is lost
-                    // without notice.
+                    // Any error while scheduling is logged and handed to the callback.
                     logger.warning("Error scheduling event " + e.message)
+                    callback?.onSchedule(e)
                 }
 
             }

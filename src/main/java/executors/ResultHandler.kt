@@ -1,4 +1,7 @@
 package executors
 
 /** Hears how the scheduling of an event ended. */
-interface ResultHandler
+fun interface ResultHandler {
+    /** Called with null once the event is stored, or with the error that stopped it. */
+    fun onSchedule(error: Exception?)
+}

@@ -93,11 +93,14 @@ class DispatchRunnable(@JvmField val id: Int, @JvmField val target: Any?, @JvmFi
                     throw IllegalStateException("provide() can be called only once.")
                 }
                 // The handler is cleared together with the delegate change so readers never see a
-                // new delegate with the old handler.
-                synchronized(provider) {
-                    provider.handler = null
-                    provider.delegate = value
+                // new delegate with the old handler; it is then given the provider outside the lock.
+                val handler = synchronized(provider) {
+                    provider.handler.also {
+                        provider.handler = null
+                        provider.delegate = value
+                    }
                 }
+                handler?.invoke(value)
             }
             4 -> {
                 val set = target as LazyProviderSet

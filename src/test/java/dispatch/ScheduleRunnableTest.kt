@@ -82,12 +82,15 @@ class ScheduleRunnableTest {
         })
         val event = TransportEvent()
         val destination = EventDestination("cct")
-        val handler = object : ResultHandler {}
+        val results = ArrayList<Exception?>()
+        val handler = ResultHandler { results += it }
         ScheduleRunnable(scheduler, destination, handler, event).run()
         ScheduleRunnable(scheduler, EventDestination("legacy"), handler, event).run()
         assertSame(destination, store.events.single().first)
         assertTrue(store.events.single().second !== event)
         assertEquals(listOf("Transport backend 'legacy' is not registered"), warnings)
+        assertNull(results[0])
+        assertEquals(warnings.single(), (results[1] as IllegalArgumentException).message)
 
         val handled = TaskCompletionSource<Any?>()
         assertThrows(IllegalStateException::class.java) { run(IntentHandlerService { error("bad intent") }, 2, null, handled) }

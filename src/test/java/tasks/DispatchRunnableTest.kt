@@ -102,8 +102,12 @@ class DispatchRunnableTest {
     @Test
     fun providers() {
         val deferred = DeferredProvider()
-        run(3, deferred, Provider { "real" })
+        var handed: Provider? = null
+        deferred.handler = { handed = it }
+        val real = Provider { "real" }
+        run(3, deferred, real)
         assertEquals("real", deferred.get())
+        assertSame(real, handed)
         assertThrows(IllegalStateException::class.java) { run(3, deferred, Provider { "again" }) }
 
         val set = LazyProviderSet()
