@@ -142,7 +142,7 @@ abstract class PluginUtils : EventCallbacks
               fileName = cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME))
             }
           } finally {
-            cursor!!.close()
+            cursor?.close()
           }
         }
         if (fileName == null) {
@@ -414,16 +414,19 @@ abstract class PluginUtils : EventCallbacks
             val inputStream: InputStream? = context.contentResolver.openInputStream(uri)
             val buffer = ByteArray(8192)
             var len: Int
-            while ((inputStream!!.read(buffer).also { len = it }) >= 0)
-            {
-              out.write(buffer, 0, len)
+            inputStream.use { source ->
+              while ((source!!.read(buffer).also { len = it }) >= 0)
+              {
+                out.write(buffer, 0, len)
+              }
             }
             out.flush()
           } finally
           {
-            // Syncs to disk even when the copy throws, so whatever was written is flushed before
-            // error handling.
+            // Syncs to disk and closes even when the copy throws, so whatever was written is
+            // flushed before error handling.
             outputStream.fd.sync()
+            outputStream.close()
           }
         } catch (exception: java.lang.Exception)
         {
@@ -1015,16 +1018,17 @@ abstract class PluginUtils : EventCallbacks
       try
       {
         context.contentResolver.openInputStream(sourceUri).use { source ->
+          // Undecodable content fails before any file is made.
+          val bitmap = BitmapFactory.decodeStream(source) ?: throw IOException("Cannot decode $sourceUri")
           val imagePath = File.createTempFile(
             "JPEG_" + SimpleDateFormat("yyyyMMdd_HHmmss").format(Date()) + "_",
             ".jpg",
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
           )
-          val bitmap = BitmapFactory.decodeStream(source)
-          val fileOutputStream = FileOutputStream(imagePath)
-          bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream)
-          fileOutputStream.flush()
-          fileOutputStream.close()
+          FileOutputStream(imagePath).use { fileOutputStream ->
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream)
+            fileOutputStream.flush()
+          }
           return Uri.fromFile(imagePath)
         }
       }

@@ -53,6 +53,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowLog
 import schema.ForeignKeyRow
 import schema.IndexInfo
@@ -96,7 +97,10 @@ class PluginUtilsTest {
 
         val src = File(activity.filesDir, "in.bin").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         assertEquals("in.bin", PluginUtils.getFileName(Uri.fromFile(src), activity))
-        assertArrayEquals(byteArrayOf(1, 2, 3), PluginUtils.cacheFile(activity, Uri.fromFile(src), true)!!.bytes)
+        val copy = PluginUtils.cacheFile(activity, Uri.fromFile(src), true)!!
+        assertArrayEquals(byteArrayOf(1, 2, 3), copy.bytes)
+        val open = File("/proc/self/fd").listFiles()!!.mapNotNull { runCatching { it.canonicalPath }.getOrNull() }
+        assertFalse(src.canonicalPath in open || File(copy.path).canonicalPath in open)
 
         shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf")
         assertArrayEquals(arrayOf("application/pdf"), PluginUtils.getMimeTypes(arrayListOf("pdf", "nope")))
@@ -116,6 +120,11 @@ class PluginUtilsTest {
         val jpeg = PluginUtils.saveBitmapAsJpeg(Uri.fromFile(png), 80, activity)
         assertTrue(jpeg.lastPathSegment!!.matches(Regex("JPEG_\\d{8}_\\d{6}_\\d+\\.jpg")))
         assertEquals(4, BitmapFactory.decodeFile(jpeg.path).width)
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
+        val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).list()!!.size
+        val failure = assertThrows(RuntimeException::class.java) { PluginUtils.saveBitmapAsJpeg(Uri.fromFile(src), 80, activity) }
+        assertTrue(failure.cause is IOException)
+        assertEquals(pictures, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).list()!!.size)
     }
 
     @Test
