@@ -244,6 +244,7 @@ class Dev(var listener: DevListener) : DevGrantable {
         if (mDetectionThread != null) {
             mTerminationRequested.set(true)
             mDetectionThread!!.interrupt()
+            mDetectionThread!!.join()
             mDetectionThread = null
         }
     }
@@ -456,7 +457,7 @@ class Dev(var listener: DevListener) : DevGrantable {
         }
 
         if (cmdId == Rpc.Cmd.RPC_CMDID_REQ_PCD_DETECT.id) {
-            rc = detectCard(cmd[1].toInt())
+            rc = detectCard(cmd[1].toInt() and 0xFF)
 
             return byteArrayOf(rc.toByte())
         }

@@ -92,7 +92,10 @@ class DevTest {
         dev.releaseAdapter = true
         assertArrayEquals(byteArrayOf(0), request(Cmd.RPC_CMDID_REQ_PCD_REMOVE))
         assertFalse(nfc.isInReaderMode)
-        assertEquals(listOf("present"), events)
+        // A timeout byte of 128 is 12.8 s, long enough for a card tapped after 200 ms.
+        thread { Thread.sleep(200); nfc.dispatchTagDiscovered(Tag.createMockTag(byteArrayOf(2), intArrayOf(3), arrayOf(Bundle()), 0L)) }
+        assertArrayEquals(byteArrayOf(2), request(Cmd.RPC_CMDID_REQ_PCD_DETECT, 0x80.toByte()))
+        assertEquals(listOf("present", "present"), events)
     }
 
     @Test
