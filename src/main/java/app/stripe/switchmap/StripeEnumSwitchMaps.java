@@ -17,33 +17,33 @@ public abstract class StripeEnumSwitchMaps {
     static {
         // Sized from values() at run time, so it fits whatever the loaded enum holds even if that
         // differs from the build.
-        int[] array = new int[IncrementalAuthorizationStatus.values().length];
+        int[] authorizationStatusMap = new int[IncrementalAuthorizationStatus.values().length];
         // Each store sits in its own try so that a constant absent from the loaded enum raises
         // NoSuchFieldError, leaves its slot at 0, and lets the remaining stores go ahead.
         try {
-            array[IncrementalAuthorizationStatus.NOT_SUPPORTED.ordinal()] = 1;
+            authorizationStatusMap[IncrementalAuthorizationStatus.NOT_SUPPORTED.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            array[IncrementalAuthorizationStatus.SUPPORTED.ordinal()] = 2;
+            authorizationStatusMap[IncrementalAuthorizationStatus.SUPPORTED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            array[IncrementalAuthorizationStatus.UNKNOWN.ordinal()] = 3;
+            authorizationStatusMap[IncrementalAuthorizationStatus.UNKNOWN.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$stripe$stripeterminal$external$models$IncrementalAuthorizationStatus = array;
+        $SwitchMap$com$stripe$stripeterminal$external$models$IncrementalAuthorizationStatus = authorizationStatusMap;
         // Only MANUAL_PREFERRED gets a case number; every other ordinal keeps 0.
-        int[] array2 = new int[CardPresentCaptureMethodApi.values().length];
+        int[] captureMethodMap = new int[CardPresentCaptureMethodApi.values().length];
         try {
-            array2[CardPresentCaptureMethodApi.MANUAL_PREFERRED.ordinal()] = 1;
+            captureMethodMap[CardPresentCaptureMethodApi.MANUAL_PREFERRED.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$mek$stripeterminal$api$CardPresentCaptureMethodApi = array2;
+        $SwitchMap$mek$stripeterminal$api$CardPresentCaptureMethodApi = captureMethodMap;
         // DOMESTIC maps to 1 and INTERNATIONAL to 2; any further constant keeps 0.
-        int[] array3 = new int[CardPresentRoutingApi.values().length];
+        int[] routingMap = new int[CardPresentRoutingApi.values().length];
         try {
-            array3[CardPresentRoutingApi.DOMESTIC.ordinal()] = 1;
+            routingMap[CardPresentRoutingApi.DOMESTIC.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            array3[CardPresentRoutingApi.INTERNATIONAL.ordinal()] = 2;
+            routingMap[CardPresentRoutingApi.INTERNATIONAL.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$mek$stripeterminal$api$CardPresentRoutingApi = array3;
+        $SwitchMap$mek$stripeterminal$api$CardPresentRoutingApi = routingMap;
     }
 }
