@@ -12,7 +12,7 @@ import android.view.WindowManager
  */
 fun getDisplay(context: Context): Display {
   val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-  val display = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
+  return if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
     // The display service's default-display entry is preferred on API 30 and later; a
     // NoSuchMethodError there falls back to the deprecated window manager display.
     try {
@@ -26,6 +26,4 @@ fun getDisplay(context: Context): Display {
     @Suppress("DEPRECATION")
     windowManager.defaultDisplay
   }
-
-  return display
 }
