@@ -66,12 +66,12 @@ class DefaultMonitorLogRepository(
     private fun createDatabase(): MonitorDb {
         logWriter.i(TAG, "Creating $dbFileName")
         val driver = driverFactory.createDriver(
-            MonitorDb.Companion.Schema,
+            MonitorDb.Schema,
             dbFileName,
         ).also {
             _driver = it
         }
-        return MonitorDb.Companion.invoke(driver).also {
+        return MonitorDb(driver).also {
             _database = it
         }
     }
