@@ -68,8 +68,8 @@ public class BatchDispatcherObservabilityDataQueries(
   }
 
   public fun deleteAllRecords() {
-    driver.execute(72_19_08_67, """DELETE FROM BatchDispatcherObservabilityData""", 0)
-    notifyQueries(72_19_08_67) { emit ->
+    driver.execute(72_190_867, """DELETE FROM BatchDispatcherObservabilityData""", 0)
+    notifyQueries(72_190_867) { emit ->
       emit("BatchDispatcherObservabilityData")
     }
   }
@@ -89,7 +89,7 @@ public class BatchDispatcherObservabilityDataQueries(
           bindString(index, uuid_)
       }
     }
-    notifyQueries(-1_72_57_97_1_05) { emit ->
+    notifyQueries(-1_725_797_105) { emit ->
       emit("BatchDispatcherObservabilityData")
     }
   }
@@ -98,7 +98,7 @@ public class BatchDispatcherObservabilityDataQueries(
    * COALESCE turns the NULL that SUM gives on an empty table into 0, so the non-null getLong
    * holds.
    */
-  public fun getTotalBytes(): Query<Long> = Query(1_41_69_17_6_86, arrayOf("BatchDispatcherObservabilityData"),
+  public fun getTotalBytes(): Query<Long> = Query(1_416_917_686, arrayOf("BatchDispatcherObservabilityData"),
       driver, "BatchDispatcherObservabilityData.sq", "getTotalBytes",
       "SELECT COALESCE(SUM(size_bytes),0) FROM BatchDispatcherObservabilityData") { cursor ->
     cursor.getLong(0)!!
@@ -111,7 +111,7 @@ public class BatchDispatcherObservabilityDataQueries(
     size_bytes: Long,
   ) {
     // The bind order must match the column list: uuid, protobuf_data, timestamp, size_bytes.
-    driver.execute(8_98_14_77_44, """
+    driver.execute(898_147_744, """
         |INSERT INTO BatchDispatcherObservabilityData(uuid, protobuf_data, timestamp, size_bytes)
         |VALUES (?, ?, ? ,?)
         """.trimMargin(), 4) {
@@ -120,7 +120,7 @@ public class BatchDispatcherObservabilityDataQueries(
           bindLong(2, timestamp)
           bindLong(3, size_bytes)
     }
-    notifyQueries(8_98_14_77_44) { emit ->
+    notifyQueries(898_147_744) { emit ->
       emit("BatchDispatcherObservabilityData")
     }
   }
