@@ -18,7 +18,7 @@ class MonitorProxySpanPbQueries(
     timestamp: Long,
   ) -> T): Query<T> = Query(-1_316_735_642, arrayOf("MonitorProxySpanPb"), driver, "MonitorProxySpanPb.sq",
       "allRecordMetadataOrderedByTimestamp",
-      "SELECT uuid, size_bytes, timestamp${"\n"}FROM MonitorProxySpanPb${"\n"}ORDER BY timestamp ASC") { cursor ->
+      "SELECT uuid, size_bytes, timestamp\nFROM MonitorProxySpanPb\nORDER BY timestamp ASC") { cursor ->
     mapper(
       cursor.getString(0)!!,
       cursor.getLong(1)!!,
