@@ -113,7 +113,7 @@ class DynamicLoggerOrchestrator(private val logWriter: LogWriter) : LoggerOrches
             return if (isDynamicLoggerEnabled) {
                 adjustmentRate
             } else {
-                1.0F
+                DEFAULT_ADJUSTMENT_RATE
             }
         }
 
