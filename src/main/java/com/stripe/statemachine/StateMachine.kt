@@ -19,9 +19,9 @@ abstract class StateMachine<S : Any, D : Any>(initialState: S, initialData: D) {
 
     protected abstract fun update(state: S, oldData: D)
 
-    fun start() = run { enter(state, null) }
+    fun start() = runQueued { enter(state, null) }
 
-    fun transitionTo(nextState: S, reason: String? = null) = run {
+    fun transitionTo(nextState: S, reason: String? = null) = runQueued {
         val previousState = state
         exit(previousState, nextState, reason)
         state = nextState
@@ -31,13 +31,13 @@ abstract class StateMachine<S : Any, D : Any>(initialState: S, initialData: D) {
     /**
      * Applies transform to the data of the moment it runs; the handler hears of a real change only.
      */
-    fun updateData(transform: (D) -> D) = run {
+    fun updateData(transform: (D) -> D) = runQueued {
         val oldData = data
         data = transform(oldData)
         if (data != oldData) update(state, oldData)
     }
 
-    private fun run(action: () -> Unit) {
+    private fun runQueued(action: () -> Unit) {
         pending.addLast(action)
         if (running) return
         running = true
