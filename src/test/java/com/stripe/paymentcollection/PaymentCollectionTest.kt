@@ -247,7 +247,7 @@ class PaymentCollectionTest {
         assertFalse(swiped.copy(pinEntryApplicationSelectionEnabled = true).shouldHandleUserPaymentConfirmation(true))
 
         assertFalse((SetPinEntryAsteriskCountEvent(3, false) as PaymentCollectionEvent).shouldLog)
-        assertTrue((StartPinEntryEvent as PaymentCollectionEvent).shouldLog)
+        assertTrue(StartPinEntryEvent.shouldLog)
 
         val (changed, previous) = swiped.copy(finalTlvResponse = "8A023030", pinAsterisks = 1).findDiff(swiped)
         assertTrue("finalTlvResponse=***" in changed!! && "pinAsterisks=1" in changed && "magStripeReadResult" !in changed)
