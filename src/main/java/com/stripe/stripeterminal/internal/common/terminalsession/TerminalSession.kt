@@ -30,6 +30,6 @@ internal class TerminalSession(
         )
 
         /** Hands [operation] to the executor of [session]. */
-        fun a(session: TerminalSession, operation: Operation) = session.executor.enqueueOperation(operation)
+        fun enqueueOperation(session: TerminalSession, operation: Operation) = session.executor.enqueueOperation(operation)
     }
 }

@@ -89,7 +89,7 @@ class TerminalSessionTest {
     private val background = TerminalSession(status, TerminalOperationExecutor(repository))
 
     private fun <T : Operation> collecting(op: T, adapter: StandInReaderDevice = device): T {
-        TerminalSession.a(background, op)
+        TerminalSession.enqueueOperation(background, op)
         val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(60)
         while (adapter.collectionType == null && System.nanoTime() < deadline) Thread.sleep(5)
         return op
@@ -98,7 +98,7 @@ class TerminalSessionTest {
     @Test
     fun printsAndMapsEachPrinterFailure() {
         val print = { PrintToEmbeddedPrinterOperation(PrintToEmbeddedPrinterRequest(), device, session, log, repository, answers) }
-        TerminalSession.a(session, print())
+        TerminalSession.enqueueOperation(session, print())
         assertEquals("success", answers.next())
         assertEquals(listOf("start SdkRequest(method=printToEmbeddedPrinter, intentId=null)", "end SdkResponse(outcome=success, detail=null)"), log.lines)
 
@@ -110,7 +110,7 @@ class TerminalSessionTest {
         )
         for ((reason, code) in expected) {
             device.printFailure = PrintFailure(reason = reason)
-            TerminalSession.a(session, print())
+            TerminalSession.enqueueOperation(session, print())
             assertEquals(code, answers.next())
         }
         assertEquals("end SdkResponse(outcome=failure, detail=PRINTER_UNAVAILABLE)", log.lines.last())
@@ -121,7 +121,7 @@ class TerminalSessionTest {
         connect()
         device.presentCard()
         val intent = SetupIntent("seti_1")
-        TerminalSession.a(session, collect(intent))
+        TerminalSession.enqueueOperation(session, collect(intent))
         assertSame(intent, answers.next())
         assertTrue(intent.paymentMethodData != null && !intent.collectedOffline)
         val type = device.collectionType as PaymentMethodCollectionType.SetupIntent
@@ -130,18 +130,18 @@ class TerminalSessionTest {
         // An offline intent is collected offline; an extended charge on the intent collects for SCA.
         device.presentCard()
         val offlineIntent = SetupIntent(null, OfflineDetails("off_1"))
-        TerminalSession.a(session, collect(offlineIntent))
+        TerminalSession.enqueueOperation(session, collect(offlineIntent))
         assertTrue((answers.next() as SetupIntent).collectedOffline)
         charges.chargeAttempt = ChargeAttempt.ExtendedAttempt("seti_1")
         device.presentCard()
-        TerminalSession.a(session, collect())
+        TerminalSession.enqueueOperation(session, collect())
         answers.next()
         assertTrue(device.collectionType is PaymentMethodCollectionType.StrongCustomerAuthentication)
     }
 
     @Test
     fun collectFailuresEndThePaymentFlowAndReleaseTheIntent() {
-        TerminalSession.a(session, collect())
+        TerminalSession.enqueueOperation(session, collect())
         assertEquals(NOT_CONNECTED_TO_READER, answers.next())
         connect(DeviceType.STRIPE_M2)
         val cases = mapOf(
@@ -151,7 +151,7 @@ class TerminalSessionTest {
             FEATURE_NOT_ENABLED_ON_ACCOUNT to { collect(manualEntry = true) },
         )
         for ((code, op) in cases) {
-            TerminalSession.a(session, op())
+            TerminalSession.enqueueOperation(session, op())
             assertEquals(code, answers.next())
             assertEquals(PaymentStatus.READY, status.paymentStatus)
             assertEquals(false, cancels.cancelIntent("seti_1"))
@@ -160,7 +160,7 @@ class TerminalSessionTest {
 
         flags.featureFlags = ReaderFeatureFlags(enable_moto_transactions = true)
         device.presentCard()
-        TerminalSession.a(session, collect(manualEntry = true))
+        TerminalSession.enqueueOperation(session, collect(manualEntry = true))
         assertTrue(answers.next() is SetupIntent)
     }
 
@@ -171,7 +171,7 @@ class TerminalSessionTest {
         val cancel = Answers()
         before.startCancel(cancel)
         assertEquals("success", cancel.next())
-        TerminalSession.a(session, before)
+        TerminalSession.enqueueOperation(session, before)
         assertEquals("end SdkResponse(outcome=canceled, detail=null)", log.lines.last())
         assertNull(device.collectionType)
 
