@@ -82,7 +82,7 @@ internal class CollectSetupIntentPaymentMethodOperation(
         val chargeAttempt = chargeAttemptManager.chargeAttempt
         return (
             chargeAttempt is ChargeAttempt.ExtendedAttempt &&
-                (chargeAttempt as ChargeAttempt.ExtendedAttempt).id == intent.id
+                chargeAttempt.id == intent.id
             )
     }
 
@@ -131,7 +131,6 @@ internal class CollectSetupIntentPaymentMethodOperation(
                 }
             }
         }
-        val enableCustomerCancellation = this.enableCustomerCancellation
         val activeReader = statusManager.getActiveReader()
         val deviceType = activeReader?.deviceType ?: DeviceType.UNKNOWN
 
