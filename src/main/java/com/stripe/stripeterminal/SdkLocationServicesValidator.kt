@@ -7,7 +7,6 @@ import com.stripe.stripeterminal.external.models.TerminalErrorCode
 import com.stripe.stripeterminal.external.models.TerminalException
 import com.stripe.stripeterminal.internal.common.introspection.LocationServicesValidator
 import java.util.Locale
-import kotlin.Throws
 
 /**
  * Checks that location services are on before Terminal is used, except on listed device models.
