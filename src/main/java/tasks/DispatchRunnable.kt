@@ -172,7 +172,7 @@ class DispatchRunnable(@JvmField val id: Int, @JvmField val target: Any?, @JvmFi
                 }
             }
             10 -> (target as ValueForwarder).sink.accept(arg)
-            11 -> Dev.b(target as Dev, arg as String)
+            11 -> Dev.showToast(target as Dev, arg as String)
             12 -> TerminalSession.enqueueOperation(target as TerminalSession, arg as Operation)
             13 -> SentryFrameMetricsCollector.b(target as SentryFrameMetricsCollector, arg as ILogger)
             14 -> PersistingOptionsObserver.e(target as PersistingOptionsObserver, arg as Runnable)

@@ -354,7 +354,7 @@ class Dev(var listener: DevListener) : DevGrantable {
         if (displayToast) {
             val activity = activity
             if (activity != null)
-                activity.runOnUiThread { b(this, msg) }
+                activity.runOnUiThread { showToast(this, msg) }
         }
     }
 
@@ -484,7 +484,7 @@ class Dev(var listener: DevListener) : DevGrantable {
         }
 
         @JvmStatic
-        fun b(dev: Dev, msg: String) = Toast.makeText(dev.activity!!.applicationContext, msg, Toast.LENGTH_LONG).show()
+        fun showToast(dev: Dev, msg: String) = Toast.makeText(dev.activity!!.applicationContext, msg, Toast.LENGTH_LONG).show()
 
         @JvmStatic
         fun initConstants() {
