@@ -405,7 +405,7 @@ class Dev(var listener: DevListener) : DevGrantable {
             return false
         }
         val options = Bundle()
-        val DEf = if (noPlatformSounds) NfcAdapter.FLAG_READER_NO_PLATFORM_SOUNDS else 0
+        val soundsFlag = if (noPlatformSounds) NfcAdapter.FLAG_READER_NO_PLATFORM_SOUNDS else 0
 
         adapter_local.enableReaderMode(this.activity, NfcAdapter.ReaderCallback { tag ->
             try {
@@ -428,7 +428,7 @@ class Dev(var listener: DevListener) : DevGrantable {
                 }
             }
         }, NfcAdapter.FLAG_READER_NFC_A or NfcAdapter.FLAG_READER_NFC_B or
-                NfcAdapter.FLAG_READER_SKIP_NDEF_CHECK or DEf, options)
+                NfcAdapter.FLAG_READER_SKIP_NDEF_CHECK or soundsFlag, options)
         adapter = adapter_local
         return true
     }
