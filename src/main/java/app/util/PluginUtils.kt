@@ -70,6 +70,12 @@ import android.graphics.Point
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
+import android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_HW_NOT_PRESENT
+import android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_HW_UNAVAILABLE
+import android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT
+import android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT_PERMANENT
+import android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_NO_BIOMETRICS
+import android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -168,14 +174,14 @@ abstract class PluginUtils : EventCallbacks
 
       when (errnoInt)
       {
-        1 -> return context.getString(2131886188)
-        7, 9 -> return context.getString(2131886190)
-        10 -> return context.getString(2131886192)
-        11 -> return context.getString(2131886191)
-        12 -> return context.getString(2131886189)
+        BIOMETRIC_ERROR_HW_UNAVAILABLE -> return context.getString(R.string.fingerprint_error_hw_not_available)
+        BIOMETRIC_ERROR_LOCKOUT, BIOMETRIC_ERROR_LOCKOUT_PERMANENT -> return context.getString(R.string.fingerprint_error_lockout)
+        BIOMETRIC_ERROR_USER_CANCELED -> return context.getString(R.string.fingerprint_error_user_canceled)
+        BIOMETRIC_ERROR_NO_BIOMETRICS -> return context.getString(R.string.fingerprint_error_no_fingerprints)
+        BIOMETRIC_ERROR_HW_NOT_PRESENT -> return context.getString(R.string.fingerprint_error_hw_not_present)
         else -> {
           Log.e("BiometricUtils", "Unknown error code: $errnoInt")
-          return context.getString(2131886176)
+          return context.getString(R.string.default_error_msg)
         }
       }
     }
