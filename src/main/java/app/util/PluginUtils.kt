@@ -940,22 +940,22 @@ abstract class PluginUtils : EventCallbacks
 
       val sdkInt = Build.VERSION.SDK_INT
       val bounds: Rect
-      if (sdkInt >= 30)
+      if (sdkInt >= Build.VERSION_CODES.R)
       {
         bounds = activity.getSystemService(WindowManager::class.java)!!.maximumWindowMetrics.bounds
       }
       else
       {
         @Suppress("DEPRECATION")
-        val defaultDisplay: Display = (activity.getSystemService("window") as WindowManager).defaultDisplay
+        val defaultDisplay: Display = (activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
         val point: Point = m_2.c(defaultDisplay)
         bounds = Rect(0, 0, point.x, point.y)
       }
 
       val insets: WindowInsetsCompat
-      if (sdkInt >= 30)
+      if (sdkInt >= Build.VERSION_CODES.R)
       {
-        if (sdkInt < 30)
+        if (sdkInt < Build.VERSION_CODES.R)
         {
           throw Exception("Incompatible SDK version")
         }
@@ -963,7 +963,7 @@ abstract class PluginUtils : EventCallbacks
       }
       else
       {
-        insets = (if (sdkInt >= 30) InsetsBuilder30() else if (sdkInt >= 29) InsetsBuilder29() else InsetsBuilderBase()).build()
+        insets = (if (sdkInt >= Build.VERSION_CODES.R) InsetsBuilder30() else if (sdkInt >= Build.VERSION_CODES.Q) InsetsBuilder29() else InsetsBuilderBase()).build()
       }
 
       val windowBounds = androidx.window.core.b_2(bounds)
