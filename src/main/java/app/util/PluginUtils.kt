@@ -51,7 +51,9 @@ import tasks.TaskExecutor
 import display.DisplayMetricsCallback
 import engine.FlutterEngineHost
 import androidx.fragment.app.FragmentActivity
-import androidx.window.layout.m_2
+import androidx.window.core.Bounds
+import androidx.window.layout.WindowMetricsCalculator
+import androidx.window.layout.WindowMetricsCalculatorCompat
 import com.google.android.gms.cloudmessaging.Rpc
 import com.google.android.gms.common.util.PlatformVersion
 import com.google.firebase.components.DependencyCycleException
@@ -936,7 +938,7 @@ abstract class PluginUtils : EventCallbacks
     fun updateDisplayMetrics(context: Context, metricsHolder: DisplayMetricsCallback)
     {
       val activity: Activity = findActivity(context) ?: return
-      androidx.window.layout.k_2.b.invoke(m_2.b)
+      WindowMetricsCalculator.decorator.invoke(WindowMetricsCalculatorCompat)
 
       val sdkInt = Build.VERSION.SDK_INT
       val bounds: Rect
@@ -948,7 +950,7 @@ abstract class PluginUtils : EventCallbacks
       {
         @Suppress("DEPRECATION")
         val defaultDisplay: Display = (activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
-        val point: Point = m_2.c(defaultDisplay)
+        val point: Point = WindowMetricsCalculatorCompat.getRealSizeForDisplay(defaultDisplay)
         bounds = Rect(0, 0, point.x, point.y)
       }
 
@@ -966,9 +968,9 @@ abstract class PluginUtils : EventCallbacks
         insets = (if (sdkInt >= Build.VERSION_CODES.R) InsetsBuilder30() else if (sdkInt >= Build.VERSION_CODES.Q) InsetsBuilder29() else InsetsBuilderBase()).build()
       }
 
-      val windowBounds = androidx.window.core.b_2(bounds)
-      val width = windowBounds.c().width().toFloat()
-      val height = windowBounds.c().height().toFloat()
+      val windowBounds = Bounds(bounds)
+      val width = windowBounds.toRect().width().toFloat()
+      val height = windowBounds.toRect().height().toFloat()
       val density = context.resources.displayMetrics.density
 
       (metricsHolder as FlutterEngineHost).flutterJni.updateDisplayMetrics(0, width, height, density)
