@@ -19,7 +19,10 @@ import messaging.RemoteMessage
 import markers.ComponentMarker
 import support.ComponentFactory
 import support.QueryParameters
-import io.ktor.http.A_2
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.http.ParametersBuilder
+import io.ktor.http.Url
+import io.ktor.http.parseQueryString
 import io.ktor.util.pipeline.h
 import terminal.BluetoothConnectionConfiguration
 import terminal.HandoffConnectionConfiguration
@@ -990,28 +993,27 @@ abstract class PluginUtils : EventCallbacks
     }
 
     @JvmStatic
-    fun applyUrlToRequest(request: io.ktor.client.request.a_2, url: A_2)
+    fun applyUrlToRequest(request: HttpRequestBuilder, url: Url)
     {
-      val urlBuilder = request.a
+      val urlBuilder = request.url
 
-      val scheme = url.a
-      urlBuilder.a = scheme
-      urlBuilder.d(url.b)
+      val scheme = url.protocol
+      urlBuilder.protocol = scheme
+      urlBuilder.host = url.host
 
       // A port of 0 means none was given, so the scheme's default port is used.
-      val port = url.c.takeIf { it != 0 }
-      urlBuilder.c = port ?: scheme.b
-      io.ktor.http.c_2.n(urlBuilder, url.i.value as String)
-      urlBuilder.e = url.l.value as String?
-      urlBuilder.f = url.m.value as String?
+      val port = url.specifiedPort.takeIf { it != 0 }
+      urlBuilder.port = port ?: scheme.defaultPort
+      urlBuilder.encodedPath = url.encodedPath
+      urlBuilder.encodedUser = url.encodedUser
+      urlBuilder.encodedPassword = url.encodedPassword
 
-      val parametersBuilder = io.ktor.http.c_2.a()
-      parametersBuilder.d(io.ktor.http.c_2.m(url.j.value as String))
-      urlBuilder.i = parametersBuilder
-      urlBuilder.j = QueryParameters(parametersBuilder)
-      val fragment = url.n.value as String
-      urlBuilder.g = fragment
-      urlBuilder.d = url.g
+      val parametersBuilder = ParametersBuilder()
+      parametersBuilder.appendAll(parseQueryString(url.encodedQuery, decode = false))
+      urlBuilder.encodedParameters = parametersBuilder
+      urlBuilder.parameters = QueryParameters(parametersBuilder)
+      urlBuilder.encodedFragment = url.encodedFragment
+      urlBuilder.trailingQuery = url.trailingQuery
     }
 
     @JvmStatic

@@ -37,7 +37,7 @@ import futures.CompletionListener
 import futures.ResolvableFuture
 import futures.Waiter
 import io.flutter.plugins.sharedpreferences.SharedPreferencesError
-import io.ktor.http.A_2
+import io.ktor.http.Url
 import mek.stripeterminal.api.SimulateReaderUpdateApi
 import mek.stripeterminal.api.SimulatedCardTypeApi
 import markers.ComponentMarker
@@ -277,15 +277,15 @@ class PluginUtilsTest {
 
     @Test
     fun applyUrlToRequest() {
-        val request = io.ktor.client.request.a_2()
-        PluginUtils.applyUrlToRequest(request, A_2("https://u:pw@host.test/a/b?x=1&x=2&y#frag"))
-        val b = request.a
+        val request = io.ktor.client.request.HttpRequestBuilder()
+        PluginUtils.applyUrlToRequest(request, Url("https://u:pw@host.test/a/b?x=1&x=2&y#frag"))
+        val b = request.url
         assertEquals(listOf("https", "host.test", 443, "/a/b", "u", "pw", "frag", false),
-            listOf(b.a.a, b.b, b.c, b.h, b.e, b.f, b.g, b.d))
-        assertEquals(mapOf("x" to listOf("1", "2"), "y" to listOf("")), b.i.values)
-        assertTrue((b.j as support.QueryParameters).encoded === b.i)
-        PluginUtils.applyUrlToRequest(request, A_2("http://host.test:8080/?"))
-        assertEquals(listOf(8080, null, null, true), listOf(b.c, b.e, b.f, b.d))
+            listOf(b.protocol.name, b.host, b.port, b.encodedPath, b.encodedUser, b.encodedPassword, b.encodedFragment, b.trailingQuery))
+        assertEquals(mapOf("x" to listOf("1", "2"), "y" to listOf("")), b.encodedParameters.values)
+        assertTrue((b.parameters as support.QueryParameters).encoded === b.encodedParameters)
+        PluginUtils.applyUrlToRequest(request, Url("http://host.test:8080/?"))
+        assertEquals(listOf(8080, null, null, true), listOf(b.port, b.encodedUser, b.encodedPassword, b.trailingQuery))
     }
 
     @Test
