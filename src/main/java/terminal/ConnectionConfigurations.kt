@@ -1,14 +1,13 @@
 package terminal
 
-import io.ktor.util.pipeline.h
+/** How the plug-in asks to connect to a reader, decoded from the channel. */
+abstract class ConnectionConfiguration
 
-// How the plug-in asks to connect to a reader, decoded from the channel.
+data class BluetoothConnectionConfiguration(val autoReconnectOnUnexpectedDisconnect: Boolean, val locationId: String) : ConnectionConfiguration()
 
-data class BluetoothConnectionConfiguration(val autoReconnectOnUnexpectedDisconnect: Boolean, val locationId: String) : h()
+class HandoffConnectionConfiguration : ConnectionConfiguration()
 
-class HandoffConnectionConfiguration : h()
-
-data class InternetConnectionConfiguration(val failIfInUse: Boolean, val allowCustomerCancel: Boolean) : h()
+data class InternetConnectionConfiguration(val failIfInUse: Boolean, val allowCustomerCancel: Boolean) : ConnectionConfiguration()
 
 data class TapToPayConnectionConfiguration(
     val autoReconnectOnUnexpectedDisconnect: Boolean,
@@ -17,6 +16,6 @@ data class TapToPayConnectionConfiguration(
     val onBehalfOf: String?,
     val tosAcceptancePermitted: Boolean,
     val returnReadResultImmediately: Boolean,
-) : h()
+) : ConnectionConfiguration()
 
-data class UsbConnectionConfiguration(val autoReconnectOnUnexpectedDisconnect: Boolean, val locationId: String) : h()
+data class UsbConnectionConfiguration(val autoReconnectOnUnexpectedDisconnect: Boolean, val locationId: String) : ConnectionConfiguration()

@@ -23,8 +23,8 @@ import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.http.ParametersBuilder
 import io.ktor.http.Url
 import io.ktor.http.parseQueryString
-import io.ktor.util.pipeline.h
 import terminal.BluetoothConnectionConfiguration
+import terminal.ConnectionConfiguration
 import terminal.HandoffConnectionConfiguration
 import terminal.InternetConnectionConfiguration
 import terminal.TapToPayConnectionConfiguration
@@ -60,6 +60,7 @@ import androidx.window.layout.WindowMetricsCalculatorCompat
 import com.google.android.gms.cloudmessaging.Rpc
 import com.google.android.gms.common.util.PlatformVersion
 import com.google.firebase.components.DependencyCycleException
+import com.google.firebase.components.Preconditions
 import com.stripe.stripeterminal.external.models.PaymentMethodDetails
 import io.flutter.plugins.sharedpreferences.SharedPreferencesError
 import android.app.Activity
@@ -1250,7 +1251,7 @@ abstract class PluginUtils : EventCallbacks
     // The first element names the configuration type; the rest are its constructor arguments in
     // order. An unknown name throws Error.
     @JvmStatic
-    fun decodeConnectionConfiguration(serialized: List<Any?>): h
+    fun decodeConnectionConfiguration(serialized: List<Any?>): ConnectionConfiguration
     {
       return when (serialized[0])
       {
@@ -1449,7 +1450,7 @@ abstract class PluginUtils : EventCallbacks
       val metadata = HashSet<Class<*>>()
       container.add(Qualified.unqualified(ComponentMarker::class.java))
       for (annotation in service) {
-        h.f(annotation, "Null interface")
+        Preconditions.checkNotNull(annotation, "Null interface")
         container.add(Qualified.unqualified(annotation))
       }
       val dep = Dependency.required(Context::class.java)
