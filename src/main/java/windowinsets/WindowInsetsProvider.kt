@@ -14,9 +14,7 @@ class WindowInsetsProvider {
             .windowInsets
         // Converts the platform insets of the window's current metrics; the null first argument
         // carries no view.
-        val insetsCompat = InsetsCompat.fromPlatform(null, windowInsets)
-
-        return insetsCompat
+        return InsetsCompat.fromPlatform(null, windowInsets)
     }
 
     companion object {

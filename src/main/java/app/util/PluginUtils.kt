@@ -57,7 +57,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.window.core.Bounds
 import androidx.window.layout.WindowMetricsCalculator
 import androidx.window.layout.WindowMetricsCalculatorCompat
-import com.google.android.gms.cloudmessaging.Rpc
 import com.google.android.gms.common.util.PlatformVersion
 import com.google.firebase.components.DependencyCycleException
 import com.google.firebase.components.Preconditions
@@ -363,8 +362,7 @@ abstract class PluginUtils : EventCallbacks
         }
         else
         {
-          val path: String? = fileClass.getMethod("getPath").invoke(file) as String?
-          path
+          fileClass.getMethod("getPath").invoke(file) as String?
         }
       } catch (e: java.lang.Exception)
       {
@@ -507,7 +505,7 @@ abstract class PluginUtils : EventCallbacks
         }
       }
 
-      val size: Long = file.length().toString().toLong()
+      val size: Long = file.length()
       return CachedFile(path, name, uri, size, bytes)
     }
 
@@ -893,7 +891,7 @@ abstract class PluginUtils : EventCallbacks
         return
       }
 
-      (firebaseApp.rpc as Rpc).setRetainProxiedNotifications(retainProxiedNotifications)
+      firebaseApp.rpc.setRetainProxiedNotifications(retainProxiedNotifications)
         .addOnSuccessListener(TaskExecutor(0), RetainProxyListener(context, retainProxiedNotifications))
     }
 
@@ -1265,7 +1263,6 @@ abstract class PluginUtils : EventCallbacks
         }
         "HandoffConnectionConfiguration" ->
         {
-          val serialized_ = serialized.drop(1)
           HandoffConnectionConfiguration()
         }
         "InternetConnectionConfiguration" ->
