@@ -557,8 +557,8 @@ abstract class PluginUtils : EventCallbacks
 
       // Read the header
       defaultBuf.position(defaultBuf.position() + 4) // skip version
-      // Masked to read the 16-bit count as unsigned; the same is done at 529 and 548 for 32-bit
-      // offsets and counts.
+      // Masked to read the 16-bit count as unsigned; the same is done below for 32-bit offsets and
+      // counts.
       val numTables = 0xffff and defaultBuf.short.toInt()
       // The table directory is taken as invalid above 100 entries, which also limits the scan.
       if (numTables > 100)
@@ -1074,12 +1074,12 @@ abstract class PluginUtils : EventCallbacks
     fun createSimpleComponent(name: String, namespace: String): ComponentDefinition
     {
       val marker = ComponentMarker(name, namespace)
-      val container = HashSet<Qualified>()
+      val interfaces = HashSet<Qualified>()
       val dependencies = HashSet<Dependency>()
-      val metadata = HashSet<Class<*>>()
-      container.add(Qualified.unqualified(ComponentMarker::class.java))
+      val events = HashSet<Class<*>>()
+      interfaces.add(Qualified.unqualified(ComponentMarker::class.java))
       val factory = ComponentFactory(marker, 3)
-      return ComponentDefinition(null, HashSet(container), HashSet(dependencies), 0, 1, factory, metadata)
+      return ComponentDefinition(null, HashSet(interfaces), HashSet(dependencies), 0, 1, factory, events)
     }
 
     // Splits path data into segments, each starting at a command letter. A segment runs from one
@@ -1319,7 +1319,7 @@ abstract class PluginUtils : EventCallbacks
     @JvmStatic
     fun sortComponents(components: ArrayList<ComponentDefinition>)
     {
-      val interfaceName: MutableMap<DependencyKey, HashSet<ComponentNode>> =
+      val providersByKey: MutableMap<DependencyKey, HashSet<ComponentNode>> =
         HashMap<DependencyKey, HashSet<ComponentNode>>(components.size)
       // Group the component nodes by the interfaces they provide
       for (component in components)
@@ -1330,13 +1330,13 @@ abstract class PluginUtils : EventCallbacks
           // Components of type 0 may be the only provider of an interface; others may share an
           // interface, so each is keyed with a flag that keeps the two kinds apart.
           val isValue = component.type == 0
-          val type: DependencyKey =
+          val providedKey: DependencyKey =
             DependencyKey(key, !isValue)
-          if (!interfaceName.containsKey(type))
+          if (!providersByKey.containsKey(providedKey))
           {
-            interfaceName[type] = HashSet()
+            providersByKey[providedKey] = HashSet()
           }
-          val nodes = interfaceName[type]!!
+          val nodes = providersByKey[providedKey]!!
           // A second provider for a type-0 key is rejected, and so is a type-0 provider for a key
           // that already has one.
           require(!(nodes.isNotEmpty() && isValue)) { "Multiple components provide $key." }
@@ -1345,7 +1345,7 @@ abstract class PluginUtils : EventCallbacks
       }
 
       // Link each node with the nodes providing its dependencies
-      for (nodes in interfaceName.values)
+      for (nodes in providersByKey.values)
       {
         for (node in nodes)
         {
@@ -1357,24 +1357,24 @@ abstract class PluginUtils : EventCallbacks
 
             val key = dep.key
             val type = dep.dependencyType
-            // The lookup flag must match the one used when grouping at 1240. A dependency of type
+            // The lookup flag must match the one used when grouping above. A dependency of type
             // 2 looks up the non-type-0 group; any other dependency type looks up the type-0
             // group.
-            val queriesForSingleDependency =
+            val isSetDependency =
               type == 2
-            val dependencies = interfaceName[DependencyKey(key, queriesForSingleDependency)]
+            val providers = providersByKey[DependencyKey(key, isSetDependency)]
               ?: continue
-            for (outputStage in dependencies)
+            for (provider in providers)
             {
-              node.dependents.add(outputStage)
-              outputStage.dependencies.add(node)
+              node.dependents.add(provider)
+              provider.dependencies.add(node)
             }
           }
         }
       }
       // Gather up all ComponentNode instances
       val allComponentNodes = HashSet<ComponentNode>()
-      for (nodes in interfaceName.values)
+      for (nodes in providersByKey.values)
       {
         allComponentNodes.addAll(nodes)
       }
@@ -1441,23 +1441,23 @@ abstract class PluginUtils : EventCallbacks
 
     @JvmStatic
     fun createContextComponent(serviceName: String, factory: ServiceFactory): ComponentDefinition {
-      val service = arrayOf<Class<*>>()
-      val container = HashSet<Qualified>()
+      val additionalInterfaces = arrayOf<Class<*>>()
+      val interfaces = HashSet<Qualified>()
       val dependencies = HashSet<Dependency>()
-      val metadata = HashSet<Class<*>>()
-      container.add(Qualified.unqualified(ComponentMarker::class.java))
-      for (annotation in service) {
-        Preconditions.checkNotNull(annotation, "Null interface")
-        container.add(Qualified.unqualified(annotation))
+      val events = HashSet<Class<*>>()
+      interfaces.add(Qualified.unqualified(ComponentMarker::class.java))
+      for (anInterface in additionalInterfaces) {
+        Preconditions.checkNotNull(anInterface, "Null interface")
+        interfaces.add(Qualified.unqualified(anInterface))
       }
       val dep = Dependency.required(Context::class.java)
       // A component may not depend on an interface it provides itself.
-      if (container.contains(dep.key)) {
+      if (interfaces.contains(dep.key)) {
         throw IllegalArgumentException("Components are not allowed to depend on interfaces they themselves provide.")
       }
       dependencies.add(dep)
-      val feature = ServiceComponentFactory(5, serviceName, factory)
-      return ComponentDefinition(null, HashSet(container), HashSet(dependencies), 0, 1, feature, metadata)
+      val componentFactory = ServiceComponentFactory(5, serviceName, factory)
+      return ComponentDefinition(null, HashSet(interfaces), HashSet(dependencies), 0, 1, componentFactory, events)
     }
   }
 
