@@ -22,31 +22,29 @@ class RemoteMessage(@JvmField val bundle: Bundle) {
     val notification: Notification?
         get() = if (bundle.getString("gcm.n.e") == "1") Notification(bundle) else null
 
-    class Notification(bundle: Bundle) {
-        private val b = bundle
+    class Notification(private val bundle: Bundle) {
+        private fun string(key: String): String? = bundle.getString("gcm.n.$key")
 
-        private fun s(key: String): String? = b.getString("gcm.n.$key")
+        private fun stringArray(key: String): Array<String>? =
+            string(key)?.let { JSONArray(it) }?.let { array -> Array(array.length()) { array.getString(it) } }
 
-        private fun args(key: String): Array<String>? =
-            s(key)?.let { JSONArray(it) }?.let { a -> Array(a.length()) { a.getString(it) } }
-
-        val title = s("title")
-        val titleLocKey = s("title_loc_key")
-        val titleLocArgs = args("title_loc_args")
-        val body = s("body")
-        val bodyLocKey = s("body_loc_key")
-        val bodyLocArgs = args("body_loc_args")
-        val channelId = s("android_channel_id")
-        val clickAction = s("click_action")
-        val color = s("color")
-        val smallIcon = s("icon")
-        val sound = s("sound2") ?: s("sound")
-        val ticker = s("ticker")
-        val tag = s("tag")
-        val imageUrl = s("image")
-        val link: Uri? = (s("link_android") ?: s("link"))?.let { Uri.parse(it) }
-        val count = s("notification_count")?.toIntOrNull()
-        val priority = s("notification_priority")?.toIntOrNull()
-        val visibility = s("visibility")?.toIntOrNull()
+        val title = string("title")
+        val titleLocKey = string("title_loc_key")
+        val titleLocArgs = stringArray("title_loc_args")
+        val body = string("body")
+        val bodyLocKey = string("body_loc_key")
+        val bodyLocArgs = stringArray("body_loc_args")
+        val channelId = string("android_channel_id")
+        val clickAction = string("click_action")
+        val color = string("color")
+        val smallIcon = string("icon")
+        val sound = string("sound2") ?: string("sound")
+        val ticker = string("ticker")
+        val tag = string("tag")
+        val imageUrl = string("image")
+        val link: Uri? = (string("link_android") ?: string("link"))?.let { Uri.parse(it) }
+        val count = string("notification_count")?.toIntOrNull()
+        val priority = string("notification_priority")?.toIntOrNull()
+        val visibility = string("visibility")?.toIntOrNull()
     }
 }
