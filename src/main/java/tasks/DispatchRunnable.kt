@@ -7,7 +7,7 @@ import android.os.StrictMode
 import android.util.Log
 
 import androidx.fragment.app.strictmode.Violation
-import androidx.room.B_2
+import androidx.room.TransactionExecutor
 
 import auth.AuthPrompt
 
@@ -163,12 +163,12 @@ class DispatchRunnable(@JvmField val id: Int, @JvmField val target: Any?, @JvmFi
             }
             9 -> {
                 val value = target as Runnable
-                val executor: B_2 = arg as B_2
+                val executor: TransactionExecutor = arg as TransactionExecutor
 
                 try {
                     value.run()
                 } finally {
-                    executor.a()
+                    executor.scheduleNext()
                 }
             }
             10 -> (target as ValueForwarder).sink.accept(arg)
@@ -195,12 +195,12 @@ class DispatchRunnable(@JvmField val id: Int, @JvmField val target: Any?, @JvmFi
             // Same as case 9 with target and arg swapped.
             25 -> {
                 val value = arg as Runnable
-                val executor: B_2 = target as B_2
+                val executor: TransactionExecutor = target as TransactionExecutor
 
                 try {
                     value.run()
                 } finally {
-                    executor.a()
+                    executor.scheduleNext()
                 }
             }
             26 -> {

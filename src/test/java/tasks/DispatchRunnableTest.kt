@@ -7,7 +7,7 @@ import android.os.Looper
 import android.os.Process
 import android.os.StrictMode
 import androidx.fragment.app.strictmode.Violation
-import androidx.room.B_2
+import androidx.room.TransactionExecutor
 import auth.AuthPrompt
 import ca.dalrerix.agnos.impl.Dev
 import callbacks.Completer
@@ -148,7 +148,7 @@ class DispatchRunnableTest {
         assertEquals(listOf(Process.THREAD_PRIORITY_BACKGROUND, policy.toString()), seen)
 
         val queued = ArrayList<Runnable>()
-        val serial = B_2 { queued += it }
+        val serial = TransactionExecutor { queued += it }
         serial.execute { seen += "first" }
         serial.execute { seen += "second" }
         assertEquals(1, queued.size)
