@@ -58,10 +58,10 @@ import java.util.Hashtable
 import java.util.concurrent.ThreadPoolExecutor
 
 class ScheduleRunnable(
-    @JvmField val doWork: Any?,
+    @JvmField val target: Any?,
     @JvmField val id: Int,
     @JvmField val arg: Any?,
-    @JvmField val fetcher: Any?
+    @JvmField val extra: Any?
 ) : Runnable {
 
     constructor(
@@ -79,7 +79,7 @@ class ScheduleRunnable(
         when (id) {
             0 -> {
                 val app = arg as AppInstance
-                val task = fetcher as TaskCompletionSource<InitializeResponse?>
+                val task = extra as TaskCompletionSource<InitializeResponse?>
 
                 try {
                     // Deletion is checked before each access because the app may be deleted while
@@ -120,8 +120,8 @@ class ScheduleRunnable(
             1 -> {
                 val request = arg as EventDestination
                 val transportContext = request.backendName
-                val event = fetcher as TransportEvent
-                val scheduler = doWork as EventScheduler
+                val event = extra as TransportEvent
+                val scheduler = target as EventScheduler
                 val logger = EventScheduler.LOGGER
 
                 try {
@@ -147,8 +147,8 @@ class ScheduleRunnable(
             }
             2 -> {
                 val intent = arg as Intent?
-                val taskCompletionSource = fetcher as TaskCompletionSource<Any?>
-                val service = doWork as IntentHandlerService
+                val taskCompletionSource = extra as TaskCompletionSource<Any?>
+                val service = target as IntentHandlerService
 
                 try {
                     service.handleIntent(intent)
@@ -160,9 +160,9 @@ class ScheduleRunnable(
 
             }
             3 -> {
-                val loader = doWork as FontMetadataLoader
+                val loader = target as FontMetadataLoader
                 val onLoadFontCallback = arg as LoadCallback
-                val executor = fetcher as ThreadPoolExecutor
+                val executor = extra as ThreadPoolExecutor
 
                 try {
                     val provider = c_2.k(loader.fontRequest)
@@ -187,15 +187,15 @@ class ScheduleRunnable(
 
             }
             4 -> {
-                val container = doWork as ViewGroup
-                val animationInfo = fetcher as f_2
+                val container = target as ViewGroup
+                val animationInfo = extra as f_2
                 // The view transition ends before the animation info is reported as complete.
                 container.endViewTransition(arg as View?)
                 animationInfo.c.a_4.c(animationInfo)
             }
             5 -> {
-                val controller = fetcher as n_2
-                val inFragment = (doWork as E0).c
+                val controller = extra as n_2
+                val inFragment = (target as E0).c
                 val outFragment = (arg as E0).c
                 val isPop = controller.o
                 val sharedElements = controller.n
@@ -208,18 +208,18 @@ class ScheduleRunnable(
                 }
 
             }
-            6 -> y0_2.j(arg as View, fetcher as Rect)
+            6 -> y0_2.j(arg as View, extra as Rect)
             7 -> BBDeviceOTAController.b(
-                doWork as BBDeviceOTAController?,
+                target as BBDeviceOTAController?,
                 arg as BBDeviceOTAController.OTAResult?,
-                fetcher as Hashtable<Int?, Int?>?
+                extra as Hashtable<Int?, Int?>?
             )
-            8 -> ActivityFramesTracker.b(doWork as ActivityFramesTracker, arg as Runnable?, fetcher as String?)
-            9 -> NdkScopeObserver.h(doWork as NdkScopeObserver, arg as ByteArray?, fetcher as String?)
-            10 -> PixelCopyStrategy.e(doWork as PixelCopyStrategy, arg as View?, fetcher as MutableList<Rect?>?)
-            11 -> a(doWork as Runnable?, arg as SentryOptions?, fetcher as String?)
-            12 -> PersistableLinkedList.a(doWork as PersistableLinkedList, arg as ReplayRecording?, fetcher as ReplayCache?)
-            else -> PersistingScopeObserver.b(doWork as PersistingScopeObserver, arg as SpanContext?, fetcher as IScope?)
+            8 -> ActivityFramesTracker.b(target as ActivityFramesTracker, arg as Runnable?, extra as String?)
+            9 -> NdkScopeObserver.h(target as NdkScopeObserver, arg as ByteArray?, extra as String?)
+            10 -> PixelCopyStrategy.e(target as PixelCopyStrategy, arg as View?, extra as MutableList<Rect?>?)
+            11 -> a(target as Runnable?, arg as SentryOptions?, extra as String?)
+            12 -> PersistableLinkedList.a(target as PersistableLinkedList, arg as ReplayRecording?, extra as ReplayCache?)
+            else -> PersistingScopeObserver.b(target as PersistingScopeObserver, arg as SpanContext?, extra as IScope?)
         }
     }
 }

@@ -51,7 +51,7 @@ import uploads.UploadBackend
 
 @RunWith(RobolectricTestRunner::class)
 class ScheduleRunnableTest {
-    private fun run(doWork: Any?, id: Int, arg: Any?, fetcher: Any?) = ScheduleRunnable(doWork, id, arg, fetcher).run()
+    private fun run(target: Any?, id: Int, arg: Any?, extra: Any?) = ScheduleRunnable(target, id, arg, extra).run()
 
     private fun initialize(app: AppInstance) = TaskCompletionSource<InitializeResponse?>().let {
         run(null, 0, app, it)
