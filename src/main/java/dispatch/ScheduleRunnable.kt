@@ -118,24 +118,24 @@ class ScheduleRunnable(
 
             }
             1 -> {
-                val request = arg as EventDestination
-                val transportContext = request.backendName
+                val destination = arg as EventDestination
+                val backendName = destination.backendName
                 val event = extra as TransportEvent
                 val scheduler = target as EventScheduler
                 val logger = EventScheduler.LOGGER
 
                 try {
-                    val backend = scheduler.backendRegistry.get(transportContext)
+                    val backend = scheduler.backendRegistry.get(backendName)
                     // An unregistered backend logs a warning and drops the event; the callback
                     // hears of it.
                     if (backend == null) {
-                        val message = "Transport backend '" + transportContext + "' is not registered"
+                        val message = "Transport backend '" + backendName + "' is not registered"
                         logger.warning(message)
                         callback?.onSchedule(IllegalArgumentException(message))
                     } else {
                         val prioritizedEvent = (backend as UploadBackend).decorate(event)
                         val guard = scheduler.guard
-                        (guard as EventStore).runCriticalSection(PersistEventTask(scheduler, 0, request, prioritizedEvent))
+                        (guard as EventStore).runCriticalSection(PersistEventTask(scheduler, 0, destination, prioritizedEvent))
                         callback?.onSchedule(null)
                     }
                 } catch (e: Exception) {

@@ -149,15 +149,15 @@ class DispatchRunnable(@JvmField val id: Int, @JvmField val target: Any?, @JvmFi
             // False means the job is not rescheduled.
             7 -> (target as JobInfoSchedulerService).jobFinished(arg as JobParameters?, false)
             8 -> {
-                val value = arg as TaskCompletionSource<Any?>
-                val task = target as ResultSource
+                val task = arg as TaskCompletionSource<Any?>
+                val source = target as ResultSource
                 try {
                     // Fetch failures complete the task exceptionally instead of throwing on the
                     // executor thread.
-                    val result = task.fetch()
-                    value.setResult(result)
+                    val result = source.fetch()
+                    task.setResult(result)
                 } catch (e: Exception) {
-                    value.setException(e)
+                    task.setException(e)
                 }
 
             }
@@ -204,10 +204,10 @@ class DispatchRunnable(@JvmField val id: Int, @JvmField val target: Any?, @JvmFi
                 }
             }
             26 -> {
-                val handler = (target as io.flutter.plugins.localauth.b_2).h_2
-                val value = arg as AuthPrompt
-                // The prompt is shown through the handler held by the plugin instance.
-                value.authenticate(handler)
+                val activity = (target as io.flutter.plugins.localauth.b_2).h_2
+                val prompt = arg as AuthPrompt
+                // The prompt is shown over the activity held by the plugin instance.
+                prompt.authenticate(activity)
             }
             27 -> AnrProfilingIntegration.j(target as AnrProfilingIntegration, arg as AnrProfileManager)
             28 -> io.sentry.android.core.internal.util.SentryFrameMetricsCollector.e(
