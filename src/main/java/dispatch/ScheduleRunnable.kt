@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.E0
 import androidx.fragment.app.f_2
 import androidx.fragment.app.n_2
-import androidx.fragment.app.r0_2
 import androidx.fragment.app.y0_2
 
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -25,7 +24,6 @@ import executors.ResultHandler
 
 import fonts.FontLoader
 import fonts.LoadCallbackAdapter
-import fonts.MetadataLoader
 
 import io.flutter.plugins.firebase.core.FlutterFirebasePluginRegistry
 import io.sentry.IScope
@@ -43,16 +41,12 @@ import messaging.IntentHandlerService
 
 import org.slf4j.helpers.c_2
 
-import persistence.EventStore
-
 import runtime.EventDestination
 import runtime.FontMetadataLoader
 import runtime.TransportEvent
 
 import scheduling.EventScheduler
 import scheduling.PersistEventTask
-
-import uploads.UploadBackend
 
 import java.util.Hashtable
 import java.util.concurrent.ThreadPoolExecutor
@@ -133,9 +127,8 @@ class ScheduleRunnable(
                         logger.warning(message)
                         callback?.onSchedule(IllegalArgumentException(message))
                     } else {
-                        val prioritizedEvent = (backend as UploadBackend).decorate(event)
-                        val guard = scheduler.guard
-                        (guard as EventStore).runCriticalSection(PersistEventTask(scheduler, 0, destination, prioritizedEvent))
+                        val prioritizedEvent = backend.decorate(event)
+                        scheduler.guard.runCriticalSection(PersistEventTask(scheduler, 0, destination, prioritizedEvent))
                         callback?.onSchedule(null)
                     }
                 } catch (e: Exception) {
@@ -178,7 +171,7 @@ class ScheduleRunnable(
                         fontLoader.executor = executor
                     }
 
-                    (provider.loader as MetadataLoader).load(LoadCallbackAdapter(onLoadFontCallback, executor))
+                    provider.loader.load(LoadCallbackAdapter(onLoadFontCallback, executor))
                 } catch (e: Throwable) {
                     onLoadFontCallback.onFailed(e)
                     // On failure the executor is shut down because no load will use it.
@@ -198,8 +191,6 @@ class ScheduleRunnable(
                 val inFragment = (target as E0).c
                 val outFragment = (arg as E0).c
                 val isPop = controller.o
-                val sharedElements = controller.n
-                val callbackTransition = r0_2.a
                 // Pop transactions use the outgoing fragment's callback, others the incoming one.
                 if (isPop) {
                     outFragment.enterTransitionCallback

@@ -48,7 +48,6 @@ import io.sentry.android.ndk.NdkScopeObserver
 
 import messaging.ResultSource
 
-import threads.DelegatingFuture
 import threads.PriorityThreadFactory
 
 import java.util.concurrent.Callable
@@ -134,7 +133,7 @@ class DispatchRunnable(@JvmField val id: Int, @JvmField val target: Any?, @JvmFi
 
                 try {
                     val result = callable.call()
-                    val future = completer.future as DelegatingFuture
+                    val future = completer.future
                     // A null result is stored as the future's null marker
                     val value = result ?: ResolvableFuture.NULL_VALUE
                     // The value is set only if the future is still unset; a future already

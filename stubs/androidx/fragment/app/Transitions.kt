@@ -1,6 +1,5 @@
 // Stands in for androidx.fragment's minified transition classes (an AAR): E0 holds a fragment, f_2 is an
-// animation effect of a fragment operation, n_2 a transition record, r0_2 the transition support and
-// y0_2 its view helpers.
+// animation effect of a fragment operation, n_2 a transition record and y0_2 the transition view helpers.
 package androidx.fragment.app
 
 import android.graphics.Rect
@@ -30,12 +29,6 @@ class f_2(@JvmField val c: Operation) {
 class n_2 {
     /** Whether the transaction is a pop. */
     @JvmField var o = false
-    @JvmField var n: Any? = null
-}
-
-object r0_2 {
-    /** The platform transition support; none here. */
-    @JvmField val a: Any? = null
 }
 
 object y0_2 {
