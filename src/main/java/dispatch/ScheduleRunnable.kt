@@ -22,6 +22,7 @@ import emoji.LoadCallback
 import executors.AppInstance
 import executors.ResultHandler
 
+import fonts.EmojiConfig
 import fonts.FontLoader
 import fonts.LoadCallbackAdapter
 
@@ -38,8 +39,6 @@ import io.sentry.android.replay.util.a
 import io.sentry.cache.PersistingScopeObserver
 
 import messaging.IntentHandlerService
-
-import org.slf4j.helpers.c_2
 
 import runtime.EventDestination
 import runtime.FontMetadataLoader
@@ -158,7 +157,7 @@ class ScheduleRunnable(
                 val executor = extra as ThreadPoolExecutor
 
                 try {
-                    val provider = c_2.k(loader.fontRequest)
+                    val provider = EmojiConfig.create(loader.fontRequest)
                     // A missing provider is raised so the catch below reports it through the
                     // callback.
                     if (provider == null) {
