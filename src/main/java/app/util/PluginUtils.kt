@@ -75,6 +75,7 @@ import android.graphics.Point
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
+import android.graphics.fonts.FontStyle
 import android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_HW_NOT_PRESENT
 import android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_HW_UNAVAILABLE
 import android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT
@@ -340,7 +341,7 @@ abstract class PluginUtils : EventCallbacks
       {
         val desiredWeight: Int = typeface.weight + configuration.fontWeightAdjustment
         return Typeface.create(
-          typeface, org.slf4j.helpers.c_2.f(desiredWeight, 1, 1000),
+          typeface, desiredWeight.coerceIn(FontStyle.FONT_WEIGHT_MIN, FontStyle.FONT_WEIGHT_MAX),
           typeface.isItalic
         )
       }
